@@ -36,7 +36,7 @@ public class UserInfoPrefs {
         // The key carries the app version, so each new version starts with no stored value and
         // reads the default true again. For example, a version value of 5 gives the key
         // "is_first_run5". The getter must build the key the same way.
-        editor.putBoolean("is_first_run" + AppInfoUtil.getAppVersion(context), isFirstRun);
+        editor.putBoolean("is_first_run" + AppInfoUtil.getVersionCode(context), isFirstRun);
         editor.commit();
     }
 
@@ -45,7 +45,7 @@ public class UserInfoPrefs {
 
         // Defaults to true, so both a fresh install and every version change read as a first run
         // until setFirstRun(false) is called under the current version.
-        return sharedPreferences.getBoolean("is_first_run" + AppInfoUtil.getAppVersion(context), true);
+        return sharedPreferences.getBoolean("is_first_run" + AppInfoUtil.getVersionCode(context), true);
     }
 
 
@@ -209,6 +209,15 @@ public class UserInfoPrefs {
     public static int getSubtitleVerCode(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         return sharedPreferences.getInt("subtitleVerCode", 0);
+    }
+
+    /**
+     * 素材当前版本号
+     * @param context
+     */
+    public static int getMaterialVerCode(Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
+        return sharedPreferences.getInt("materialVerCode", 0);
     }
 
     /**
@@ -554,7 +563,7 @@ public class UserInfoPrefs {
         // The lock window depends on this check. When material time applies and is nonzero, the
         // traffic-control minutes replace the one-day window. In every other case the window is 24
         // hours, the same as in isMaterialLocked.
-        if (Tools.shouldUseMaterialTime(VideoEditorApplication.getAppInstance())) {
+        if (Tools.shouldUseMaterialTime(VideoEditorApplication.getInstance())) {
             if (AdTrafficControl.getInstace().getMaterialTime() == 0) {
                 if (bMaterialLocked && System.currentTimeMillis() - time < 24 * 60 * 60 * 1000) {
                     return true;

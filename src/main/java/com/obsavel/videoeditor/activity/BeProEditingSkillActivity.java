@@ -66,7 +66,7 @@ public class BeProEditingSkillActivity extends BaseActivity implements AdapterVi
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getText(R.string.gif_learn_title));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
 
         skillList = (ListView) findViewById(R.id.list_skill);

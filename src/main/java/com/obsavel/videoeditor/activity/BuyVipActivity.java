@@ -76,7 +76,7 @@ public class BuyVipActivity extends BaseActivity implements VSApiInterFace {
         toolbar.setTitle(getResources().getText(R.string.vip_buy_title_name));
         toolbar.setBackgroundColor(getResources().getColor(R.color.theme_color));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
 
         tvVipBuy = (TextView) findViewById(R.id.tv_vip_buy);
@@ -112,7 +112,7 @@ public class BuyVipActivity extends BaseActivity implements VSApiInterFace {
                         loadingDialog.dismiss();
                         loadingDialog = null;
                     }
-                    ToastUtil.show("请先安装微信");
+                    ToastUtil.showToast("请先安装微信");
                     return super.onOptionsItemSelected(item);
                 }
                 MobclickAgent.onEvent(this, "MAINACTIVITY_CLICK_PRO_RESTORE");
@@ -176,7 +176,7 @@ public class BuyVipActivity extends BaseActivity implements VSApiInterFace {
                 }
 
                 if (!NetworkUtil.isConnected(BuyVipActivity.this)) {
-                    ToastUtil.show("无网络连接");
+                    ToastUtil.showToast("无网络连接");
                     MobclickAgent.onEvent(BuyVipActivity.this, "MAINACTIVITY_CLICK_PRO_BUY_WECHAT_NOINTERNET");
                 } else {
                     MobclickAgent.onEvent(BuyVipActivity.this, "MAINACTIVITY_CLICK_PRO_BUY_WECHAT_PURCHASE");
@@ -234,12 +234,12 @@ public class BuyVipActivity extends BaseActivity implements VSApiInterFace {
                             loadingDialog.dismiss();
                             loadingDialog = null;
                         }
-                        ToastUtil.show("请先安装微信");
+                        ToastUtil.showToast("请先安装微信");
                         return;
                     }
                     String data = msg.getData().getString("data");
-                    if (Tools.isDebug(VideoEditorApplication.getInstance())) {
-                        ToastUtil.show(data);
+                    if (Tools.isDebugEnabled(VideoEditorApplication.getInstance())) {
+                        ToastUtil.showToast(data);
                     }
                     if (!TextUtils.isEmpty(data)) {
                         Gson gson = new Gson();
@@ -260,13 +260,13 @@ public class BuyVipActivity extends BaseActivity implements VSApiInterFace {
                     }
                     break;
                 case 1:
-                    ToastUtil.show("下单失败,请重试");
+                    ToastUtil.showToast("下单失败,请重试");
                     break;
                 case 2:
                     String payData = msg.getData().getString("data");
                     Gson payGson = new Gson();
                     WxPayResult wxPayResult = payGson.fromJson(payData, WxPayResult.class);
-                    ToastUtil.show("恭喜，你已成功解锁专业版特权");
+                    ToastUtil.showToast("恭喜，你已成功解锁专业版特权");
                     ProUnlockManager.unlockProFeatures();
                     UserInfoPrefs.setWxIdPayed(BuyVipActivity.this, true);
                     UserInfoPrefs.setWxPayState(BuyVipActivity.this, 2);

@@ -41,13 +41,13 @@ public class CreateShortcutActivity extends BaseActivity {
 
             // 快捷方式的图标
             int iconID = R.mipmap.ic_launcher;
-            if (VideoEditorApplication.isDefaultVersion()) {
+            if (VideoEditorApplication.isNormalVersion()) {
 
-            } else if (VideoEditorApplication.isBeta()) {
+            } else if (VideoEditorApplication.isBetaVersion()) {
                 iconID = R.mipmap.ic_launcher_beta;
             } else if (VideoEditorApplication.isPro()) {
                 iconID = R.mipmap.ic_launcher_pro;
-            } else if (VideoEditorApplication.isLite()) {
+            } else if (VideoEditorApplication.isLiteVersion()) {
                 iconID = R.mipmap.ic_launcher_lite;
             }
 

@@ -215,7 +215,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getText(R.string.setting));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //设置向左的箭头
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
 
@@ -244,7 +244,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     String tickerMsg = "umeng:" + MetaDataUtil.getMetaData(context,
                             "UMENG_CHANNEL", "GOOGLEPLAY");
 
-                    tickerMsg += "\npackagename:" + AppInfoUtil.getAppPackageName(context);
+                    tickerMsg += "\npackagename:" + AppInfoUtil.getPackageName(context);
                     tickerMsg += "\nphoneModel:" + AppInfoUtil.getPhoneModel()
                             + "\nProduct:" + AppInfoUtil.getProduct();
                     tickerMsg += "\nbrandHW:" + AppInfoUtil.getBrand();
@@ -284,7 +284,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // Despite its name, this holds the language code, and it is compared with "zh-CN" here and
         // in the update, evaluate and follow-button choices below.
-        String fontTypePath = AppInfoUtil.getLanguageCode();
+        String fontTypePath = AppInfoUtil.getLocaleLanguage(this);
         // The first matching version check sets purchaseType, in the order pro, normal, other. If
         // none match, it stays purchaseTypeNone.
         if (VideoEditorApplication.isProPurchaseVersion()) {
@@ -373,11 +373,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public boolean onLongClick(View v) {
-                    if (UserInfoPrefs.isFacebookAdBlocked(context)) {
-                        UserInfoPrefs.setFacebookAdBlocked(context, false);
+                    if (UserInfoPrefs.getShowSolo(context)) {
+                        UserInfoPrefs.setShowSolo(context, false);
                         ToastUtil.showToast("展示facebook广告，获取不到时再展示solo广告");
                     }else {
-                        UserInfoPrefs.setFacebookAdBlocked(context, true);
+                        UserInfoPrefs.setShowSolo(context, true);
                         ToastUtil.showToast("屏蔽facebook广告，只展示solo广告");
                     }
                     return false;
@@ -465,7 +465,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         sendAppLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String languageNow = AppInfoUtil.getLanguageCode();
+                String languageNow = AppInfoUtil.getLocaleLanguage(context);
                 String appUrl = "";
                 if (languageNow.equals("zh-CN")) {//中文版链接
                     appUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=com.obsavel.videoeditor";
@@ -674,7 +674,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                     Uri content_url = Uri.parse("market://details?id=" + VideoEditorApplication.getInstance().getApplicationContext().getPackageName());
                                     intent.setData(content_url);
                                 } else {//英文版链接
-                                    if (VideoEditorApplication.useGooglePlayStore()) {
+                                    if (VideoEditorApplication.isGooglePlayAvailable()) {
                                         intent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
                                         Uri content_url = Uri.parse(VideoEditorApplication.storeUrl);
                                         intent.setData(content_url);
@@ -905,7 +905,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             try {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                if (VideoEditorApplication.useGooglePlayStore()) {
+                if (VideoEditorApplication.isGooglePlayAvailable()) {
                     intent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
                 }
                 Uri content_url = Uri.parse(url);

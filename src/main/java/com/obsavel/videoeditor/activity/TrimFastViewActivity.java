@@ -234,7 +234,7 @@ public class TrimFastViewActivity extends BaseActivity {
 					// Each URI overwrites videoPath, so with several shared items only the last
 					// one decides the result.
 					for (Uri mUri : bl) {
-						videoPath = MetaDataUtil.getPathFromStreamUri(context, mUri);
+						videoPath = MetaDataUtil.getPathFromUri(context, mUri);
 						LogUtil.debug("VIDEO EDITOR", "sendPath-->" + videoPath);
 						if (videoPath == null) {
 							if(mUri.toString().contains("file://")) {

@@ -190,7 +190,7 @@ public class TrimMultiViewActivity extends BaseActivity {
 
 					// Every URI overwrites videoPath, so only the last shared item counts.
 					for (Uri mUri : bl) {
-						videoPath = MetaDataUtil.getPathFromStreamUri(context, mUri);
+						videoPath = MetaDataUtil.getPathFromUri(context, mUri);
 						if (videoPath == null) {
 							LogUtil.error("VIDEO EDITOR", "intent.getDataString is null!222");
 							if(mUri.toString().contains("file://")) {

@@ -25,8 +25,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.duapps.ad.DuNativeAd;
 import com.facebook.ads.NativeAd;
 import com.mobvista.msdk.out.Campaign;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.pingstart.adsdk.model.Ad;
 import com.umeng.analytics.MobclickAgent;
 import com.obsavel.videoeditor.R;
@@ -70,7 +72,7 @@ public class MyStudioVideosAdapter extends BaseAdapter {
 
     private NativeAd facebookAd = null; // FaceBook Native Ad
     private Ad pingStartAd = null; // PingStart Native Ad
-    private com.duapps.ad.e baiduAd = null; //Baidu Native Ad
+    private DuNativeAd baiduAd = null; //Baidu Native Ad
     private Campaign mobVistaCampaign = null; //MobVista Native Ad
 
     /**
@@ -185,6 +187,7 @@ public class MyStudioVideosAdapter extends BaseAdapter {
             holder.moreMenu.setTag(R.id.iv_share, position);
             holder.shareButton.setVisibility(View.VISIBLE);
             holder.shareButton.setTag(R.id.iv_share, path);
+            holder.shareButton.setTag(R.id.iv_state_icon, position);
         }
 
         if (view == null && mode == ListMode.ClientShare) {
@@ -264,25 +267,25 @@ public class MyStudioVideosAdapter extends BaseAdapter {
                 }
 
                 if (baiduAd != null) {
-                    baiduAd.c();
+                    baiduAd.unregisterView();
                     MobclickAgent.onEvent(context, "ADS_MY_STUDIO_BAIDU_SHOW", "type: MyStudioVideosAdapter");
 
                     holder.itemLayout.setVisibility(View.GONE);
                     holder.adLayout.setVisibility(View.VISIBLE);
 
-                    com.b.a.b.c_2 options = new com.b.a.b.c_2.a_2()
-                            .a(true)
-                            .a(Bitmap.Config.RGB_565)
-                            .c(true)
-                            .b(true)
-                            .a();
-                    VideoEditorApplication.getImageLoader().a(baiduAd.g(), holder.adCover, options);
-                    holder.adNameView.setText(AdUtil.showAdNametitle(context, baiduAd.e(), "baidu", "" + BaiduAdMyVideo.getInstance().mBaiduID));
-                    holder.adDescView.setText(baiduAd.f());
-                    holder.adActionButton.setText(baiduAd.i());
+                    DisplayImageOptions options = new DisplayImageOptions.Builder()
+                            .cacheInMemory(true)
+                            .bitmapConfig(Bitmap.Config.RGB_565)
+                            .considerExifParams(true)
+                            .cacheOnDisk(true)
+                            .build();
+                    VideoEditorApplication.getImageLoader().displayImage(baiduAd.getIconUrl(), holder.adCover, options);
+                    holder.adNameView.setText(AdUtil.showAdNametitle(context, baiduAd.getTitle(), "baidu", "" + BaiduAdMyVideo.getInstance().mBaiduID));
+                    holder.adDescView.setText(baiduAd.getShortDesc());
+                    holder.adActionButton.setText(baiduAd.getCallToAction());
 
                     // 绑定view
-                    baiduAd.a(holder.adLayout);
+                    baiduAd.registerViewForInteraction(holder.adLayout);
 
                     view.setTag(holder);
                     return view;
@@ -297,8 +300,8 @@ public class MyStudioVideosAdapter extends BaseAdapter {
                     holder.itemLayout.setVisibility(View.GONE);
                     holder.adLayout.setVisibility(View.VISIBLE);
                     //显示或缓存逻辑
-                    com.b.a.b.c_2 options = new com.b.a.b.c_2.a_2().a(true).a(Bitmap.Config.RGB_565).c(true).b(true).a();
-                    VideoEditorApplication.getImageLoader().a(mobVistaCampaign.getIconUrl(), holder.adCover, options);
+                    DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).cacheOnDisk(true).build();
+                    VideoEditorApplication.getImageLoader().displayImage(mobVistaCampaign.getIconUrl(), holder.adCover, options);
 
                     holder.adNameView.setText(AdUtil.showAdNametitle(context, mobVistaCampaign.getAppName(), "mobvista", MobVistaAdForMyStudio.getInstace().mUnitId));
                     holder.adDescView.setText(mobVistaCampaign.getAppDesc());
@@ -418,6 +421,7 @@ public class MyStudioVideosAdapter extends BaseAdapter {
             intent.putExtra("enableads", false);
             intent.putExtra("export2share", false);
             VideoEditorApplication.shareState = 0;
+            context.startActivity(intent);
         }
 
     }
@@ -552,7 +556,7 @@ public class MyStudioVideosAdapter extends BaseAdapter {
      */
     public void showRenameDialog(final Context context, final int position,
                                  final String path, final MyStudioVideosAdapter adapter) {
-        final Dialog dialog = DialogUtil.showEditDialog(context, context.getString(R.string.rename_dialog_title), null, null, null);
+        final Dialog dialog = DialogUtil.showEditDialog(context, context.getString(R.string.rename_dialog_title), null);
         final EditText editText = (EditText) dialog
                 .findViewById(R.id.dialog_edit);
         Button okButton = (Button) dialog.findViewById(R.id.bt_dialog_ok);

@@ -180,12 +180,12 @@ public class AdTrafficControl {
 							LogUtil.debug("AdTrafficControl", String.format(
 									"actionID=%s,code =%d,msg = %s", actionID,
 									code, msg));
-							UserInfoPrefs.saveShuffleAdInfo(context, msg);
+							UserInfoPrefs.setAppAdChannel(context, msg);
 							MobclickAgent.onEvent(context,
 									"ADS_REQUEST_DATA_SUCCESS");
 							onInitAd(context, msg, handler);
 							
-							if(Tools.isTestMode(VideoEditorApplication.getInstance())){
+							if(Tools.isDebugEnabled(VideoEditorApplication.getInstance())){
 								
 								handler.post(new Runnable() {
 									
@@ -199,7 +199,7 @@ public class AdTrafficControl {
 							LogUtil.info("video_show_ad_log", "获取全局广告配置失败");
 							MobclickAgent.onEvent(context,
 									"ADS_REQUEST_DATA_FAILED");
-							String result = UserInfoPrefs.getShuffleAdInfo(context);
+							String result = UserInfoPrefs.getAppAdChannel(context);
 							onInitAd(context, result, handler);
 						}
 					}

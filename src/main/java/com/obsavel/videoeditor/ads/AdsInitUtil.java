@@ -12,7 +12,7 @@ import com.obsavel.videoeditor.UserInfoPrefs;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.bean.WXPayRequestParam;
 import com.obsavel.videoeditor.bean.WXRequestParam;
-import com.obsavel.videoeditor.control.ProStateControl;
+import com.obsavel.videoeditor.manager.ProUnlockManager;
 import com.obsavel.videoeditor.gsonentity.WxOpenResult;
 import com.obsavel.videoeditor.gsonentity.WxPayResult;
 import com.obsavel.videoeditor.tool.ToastUtil;
@@ -46,10 +46,10 @@ public class AdsInitUtil {
 	 * @param initHandler
 	 */
 	public void initAllAds(final Context context,final Handler initHandler) {
-		if (PayStateUtil.hasPendingOrder(context)) {
+		if (PayStateUtil.needQueryOrder(context)) {
 			WXPayRequestParam wXPayRequestParam = new WXPayRequestParam();
 			wXPayRequestParam.setActionId("/wxpay/queryOrder.htm");
-			wXPayRequestParam.setOutTradeNo(UserInfoPrefs.getWxOrderNo(context));
+			wXPayRequestParam.setOutTradeNo(UserInfoPrefs.getWxPayOutTradeNo(context));
 			wXPayRequestParam.setTransactionId("");
 			mCommunityRequest = VSCommunityRequest.getInstance();
 			mCommunityRequest.putParam(wXPayRequestParam, context,
@@ -67,11 +67,11 @@ public class AdsInitUtil {
 
 										@Override
 										public void run() {
-											ProStateControl.refreshProState();
-											UserInfoPrefs.setWxProUnlocked(context, true);
-											UserInfoPrefs.setProPayType(context, 2);
+											ProUnlockManager.unlockProFeatures();
+											UserInfoPrefs.setWxIdPayed(context, true);
+											UserInfoPrefs.setWxPayState(context, 2);
 											// 清除保存在本地的订单号
-											UserInfoPrefs.setWxOrderNo(context, "");
+											UserInfoPrefs.setWxPayOutTradeNo(context, "");
 											MobclickAgent.onEvent(context,
 													"MAINACTIVITY_CLICK_PRO_BUY_WECHAT_SUCCESS");
 
@@ -99,20 +99,20 @@ public class AdsInitUtil {
 							if (resultCode == 1) {
 								WxOpenResult payResult = new Gson().fromJson(
 										resultMsg, WxOpenResult.class);
-								UserInfoPrefs.setWxPayStatus(context,
+								UserInfoPrefs.setWxPayOpen(context,
 										payResult.getWxpay_status());
-								UserInfoPrefs.setProductPrice(
+								UserInfoPrefs.setWxPayPrice(
 										context,
 										payResult.getProduct_price());
 							} else {
-								UserInfoPrefs.setWxPayStatus(context, 0);
-								UserInfoPrefs.setProductPrice(context, "20.00");
+								UserInfoPrefs.setWxPayOpen(context, 0);
+								UserInfoPrefs.setWxPayPrice(context, "20.00");
 							}
 						}
 					});
 			mCommunityRequest.sendRequest("/wxpay/getUnlockPayInfo.htm");
 		}
-		
+		initFacebookAd(context, initHandler);
 	}
 	
 	private static void initFacebookAd(Context context, Handler handler) {

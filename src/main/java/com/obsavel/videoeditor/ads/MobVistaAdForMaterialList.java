@@ -4,9 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.b.a.b.a.b_2;
-import com.b.a.b.a.e;
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.mobvista.msdk.MobVistaSDK;
 import com.mobvista.msdk.out.Campaign;
 import com.mobvista.msdk.out.Frame;
@@ -36,7 +37,7 @@ public class MobVistaAdForMaterialList implements MvNativeHandler.NativeAdListen
 	private final String PLACEMENT_ID_NORMAL = "YOUR_FACEBOOK_PLACEMENT_ID_MATERIAL_LIST_NORMAL";
 	private final String PLACEMENT_ID_LITE = "YOUR_FACEBOOK_PLACEMENT_ID_MATERIAL_LIST_LITE";
 	private final int AD_NUMBER = 20;
-	private static c_2 mOptions;
+	private static DisplayImageOptions mOptions;
 	private final String ID_MY_TARGET_AD_UNITID = "123";
 	private final String UNIT_ID_MAIN = "YOUR_MOBVISTA_UNIT_ID_MAIN";
 	private final String UNIT_ID_LITE = "YOUR_MOBVISTA_UNIT_ID_LITE";
@@ -49,8 +50,8 @@ public class MobVistaAdForMaterialList implements MvNativeHandler.NativeAdListen
 	 * through getAdsBitmap.
 	 */
 	private Hashtable<String, Bitmap> mAdsBitmap = new Hashtable<String, Bitmap>();
-	private com.b.a.b.f.c_2 mImageLoadingListener;
-	private e mImageSize;
+	private SimpleImageLoadingListener mImageLoadingListener;
+	private ImageSize mImageSize;
 	private int ErrorNumBer = 0;
 	private static final String TAG = "materialList";
 	private String mPlacementId = "";
@@ -64,17 +65,17 @@ public class MobVistaAdForMaterialList implements MvNativeHandler.NativeAdListen
 		}
 		if (null == mOptions) {
 			// Options are static and built only once, on the first getInstace call.
-			mOptions = new c_2.a_2().a(true)
-					.a(Bitmap.Config.RGB_565).c(true).b(true).a();
+			mOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+					.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).cacheOnDisk(true).build();
 		}
 		return mMobVistaNativeAd;
 	}
 
 	public MobVistaAdForMaterialList(){
-		mImageLoadingListener = new com.b.a.b.f.c_2() {
+		mImageLoadingListener = new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingFailed(String imageUri, View view,
-					b_2 failReason) {
+					FailReason failReason) {
 				LogUtil.logDebug(TAG, " MobVista ads fail" + failReason);
 			}
 
@@ -121,7 +122,7 @@ public class MobVistaAdForMaterialList implements MvNativeHandler.NativeAdListen
 			int width = mContext.getResources().getDisplayMetrics().widthPixels;
 			
 			// The second size is half the screen width, e.g. 1080 px wide gives 1080 x 540.
-			mImageSize = new e(width, width / 2);
+			mImageSize = new ImageSize(width, width / 2);
 			
 			mPlacementId = defaultPlacementId;
 			// The unit id is resolved only on the first call; unitId on later calls is ignored.
@@ -267,7 +268,7 @@ public class MobVistaAdForMaterialList implements MvNativeHandler.NativeAdListen
 	 */
 	private String getAdId(String unitId, String defaultId) {
 		try {
-			if (StringUtil.isValid(unitId)) {
+			if (StringUtil.isNotEmpty(unitId)) {
 				return unitId;
 			} else {
 				return defaultId;

@@ -5,9 +5,10 @@ import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.b.a.b.a.b_2;
-import com.b.a.b.a.e;
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.mobvista.msdk.MobVistaSDK;
 import com.mobvista.msdk.out.Campaign;
 import com.mobvista.msdk.out.Frame;
@@ -42,7 +43,7 @@ public class MobVistaAdForMyStudio implements MvNativeHandler.NativeAdListener{
 	private final String PLACEMENT_ID_NORMAL = "YOUR_FB_PLACEMENT_ID_MY_STUDIO_NORMAL";
 	private final String PLACEMENT_ID_LITE = "YOUR_FB_PLACEMENT_ID_MY_STUDIO_LITE";
 	private final int AD_NUMBER = 20;// 一个广告请求 需要返回的广告数量
-	private e mImageSize;
+	private ImageSize mImageSize;
 	private final String ID_MY_TARGET_AD_UNITID = "123";
 	private final String UNIT_ID_MAIN = "YOUR_MV_UNIT_ID_MY_STUDIO_MAIN";
 	private final String UNIT_ID_LITE = "YOUR_MV_UNIT_ID_MY_STUDIO_LITE";
@@ -80,10 +81,10 @@ public class MobVistaAdForMyStudio implements MvNativeHandler.NativeAdListener{
 			mMobVistaNativeAd = new MobVistaAdForMyStudio();
 		}
 		if (null == mOptions) {
-			mOptions = new c_2.a_2()
-					.a(true)
-					.a(Bitmap.Config.RGB_565).c(true)
-					.b(true).a();
+			mOptions = new DisplayImageOptions.Builder()
+					.cacheInMemory(true)
+					.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+					.cacheOnDisk(true).build();
 		}
 		return mMobVistaNativeAd;
 	}
@@ -110,7 +111,7 @@ public class MobVistaAdForMyStudio implements MvNativeHandler.NativeAdListener{
 			// The image slot is half the screen width, e.g. a 720 px wide screen gives 720x360.
 			int height = width / 2;
 			
-			mImageSize = new e(width, height);
+			mImageSize = new ImageSize(width, height);
 			this.mPlacementId = adPlackId;
 			// The unit id is fixed by the first init, and later calls keep it even if id or
 			// scenesId differ. A valid scenesId takes priority over the built-in unit id.
@@ -220,11 +221,11 @@ public class MobVistaAdForMyStudio implements MvNativeHandler.NativeAdListener{
 	/**
 	 * 图片加载监听
 	 */
-	private com.b.a.b.f.c_2 mImageLoadingListener = new com.b.a.b.f.c_2() {
+	private SimpleImageLoadingListener mImageLoadingListener = new SimpleImageLoadingListener() {
 
 		@Override
 		public void onLoadingFailed(String imageUri, View view,
-				b_2 failReason) {
+				FailReason failReason) {
 			LogUtil.d(TAG, " MobVista ads fail" + failReason);
 		}
 
@@ -243,7 +244,7 @@ public class MobVistaAdForMyStudio implements MvNativeHandler.NativeAdListener{
 	/**
 	 * 配置广告ImageLaoder
 	 */
-	private static c_2 mOptions;
+	private static DisplayImageOptions mOptions;
 	/**
 	 * 获取广告图片集合Hashtable
 	 * 
@@ -297,8 +298,8 @@ public class MobVistaAdForMyStudio implements MvNativeHandler.NativeAdListener{
 	}
 	private String getAdId(String newsID,String defaultNewsID) {
 		try {
-			// A scenesId that fails StringUtil.isValid falls back to the default id.
-			if (StringUtil.isValid(newsID)) {
+			// A scenesId that fails StringUtil.isNotEmpty falls back to the default id.
+			if (StringUtil.isNotEmpty(newsID)) {
 				return newsID;
 			}
 			return defaultNewsID;

@@ -4,9 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.b.a.b.a.b_2;
-import com.b.a.b.a.e;
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.mobvista.msdk.MobVistaSDK;
 import com.mobvista.msdk.out.Campaign;
 import com.mobvista.msdk.out.Frame;
@@ -52,12 +53,12 @@ public class MobVistaAdForStickerSelect implements MvNativeHandler.NativeAdListe
 	private boolean isLoading=true;
 	private Deque<Campaign> mCampaigns=new ArrayDeque<Campaign>(); //没展示过的广告集合 
 	private Hashtable<String, Bitmap> mAdsBitmap = new Hashtable<String,Bitmap>();
-	private static c_2 mOptions;
+	private static DisplayImageOptions mOptions;
 	private int ErrorNumBer=0;
     
     private String mPlacementId="";
     public String mUnitId="";  
-    private e mImageSize;
+    private ImageSize mImageSize;
     
     public static MobVistaAdForStickerSelect getInstace()
     {
@@ -69,16 +70,16 @@ public class MobVistaAdForStickerSelect implements MvNativeHandler.NativeAdListe
         }
         
         if (mOptions == null) {
-            mOptions = new c_2.a_2()  
-            .a(true)
+            mOptions = new DisplayImageOptions.Builder()  
+            .cacheInMemory(true)
 
-            .a(Bitmap.Config.RGB_565)
+            .bitmapConfig(Bitmap.Config.RGB_565)
 
-            .c(true)   
+            .considerExifParams(true)   
 
-            .b(true)
+            .cacheOnDisk(true)
             
-            .a();  
+            .build();  
 
         }
         
@@ -104,7 +105,7 @@ public class MobVistaAdForStickerSelect implements MvNativeHandler.NativeAdListe
             
             LogUtil.log("video_show_ad_log", "Mobvista主编辑Sticker广告初始化并加载物料");
             int screenHeight = mContext.getResources().getDisplayMetrics().widthPixels;
-            mImageSize=new e(screenHeight, screenHeight/2);
+            mImageSize=new ImageSize(screenHeight, screenHeight/2);
             
             mPlacementId = placeMentId;
             // The first call that resolves a unit id fixes it, and later calls keep it whatever
@@ -266,7 +267,7 @@ public class MobVistaAdForStickerSelect implements MvNativeHandler.NativeAdListe
     	return entranceId;
 	}
     
-    private com.b.a.b.f.c_2 mImageLoadingListener=new com.b.a.b.f.c_2(){
+    private SimpleImageLoadingListener mImageLoadingListener=new SimpleImageLoadingListener(){
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // A null bitmap is skipped. A repeated URI replaces the earlier bitmap.
@@ -276,7 +277,7 @@ public class MobVistaAdForStickerSelect implements MvNativeHandler.NativeAdListe
                 }        
             }
             @Override
-            public void onLoadingFailed(String imageUri, View view , b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view , FailReason failReason) {
                 LogUtil.d(TAG, " MobVista ads fail"+ failReason);
             }
     };

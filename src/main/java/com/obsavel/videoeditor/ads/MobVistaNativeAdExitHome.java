@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.mobvista.msdk.MobVistaSDK;
 import com.mobvista.msdk.out.Campaign;
 import com.mobvista.msdk.out.Frame;
@@ -44,7 +44,7 @@ public class MobVistaNativeAdExitHome extends BaseExitHomeAds {
 	private final String UNIT_ID_LITE = "YOUR_MOBVISTA_UNIT_ID_EXIT_LITE";
 	private String mPlacementId="";
 	private String mUnitId="";
-	private static c_2 mOptions;
+	private static DisplayImageOptions mOptions;
 	
 	/**
 	 * The constructor is private, so this is the only way to get an instance. It is not
@@ -58,16 +58,16 @@ public class MobVistaNativeAdExitHome extends BaseExitHomeAds {
 		}
 		
 		if (mOptions == null) {
-			mOptions = new c_2.a_2()  
-			.a(true)
+			mOptions = new DisplayImageOptions.Builder()  
+			.cacheInMemory(true)
 
-			.a(Bitmap.Config.RGB_565)
+			.bitmapConfig(Bitmap.Config.RGB_565)
 
-			.c(true)   
+			.considerExifParams(true)   
 
-			.b(true)
+			.cacheOnDisk(true)
 			
-			.a();  
+			.build();  
 
 		}
 		
@@ -116,8 +116,8 @@ public class MobVistaNativeAdExitHome extends BaseExitHomeAds {
 		// Does nothing until a successful load has set a campaign.
 		if(mCampaign!=null)
 		{
-			VideoEditorApplication.getImageLoader().a(mCampaign.getImageUrl(), mImageAdsView, mOptions); 
-			VideoEditorApplication.getImageLoader().a(mCampaign.getIconUrl(), mIconView, mOptions);
+			VideoEditorApplication.getImageLoader().displayImage(mCampaign.getImageUrl(), mImageAdsView, mOptions); 
+			VideoEditorApplication.getImageLoader().displayImage(mCampaign.getIconUrl(), mIconView, mOptions);
 			titleView.setText(AdUtil.showAdNametitle(mContext, mCampaign.getAppName(), "mobvista", mUnitId));
 			bodyTextView.setText(mCampaign.getAppDesc());
 			String ctaStr=mCampaign.getAdCall();

@@ -76,7 +76,7 @@ public class PingStartAdMaterialDialog implements NativeAdsManager.AdsListener{
     public void initNativeAd(Context context,String adId){
 
         mContext = context;
-        if (VideoEditorApplication.isMainVersion()) {
+        if (VideoEditorApplication.isNormalVersion()) {
             SLOT_ID = SLOT_ID_MAIN;
             placement_id = PLACEMENT_ID_MAIN;
         }else if (VideoEditorApplication.isLiteVersion()){
@@ -192,7 +192,7 @@ public class PingStartAdMaterialDialog implements NativeAdsManager.AdsListener{
         // never queued.
         if (arrayList != null && arrayList.size() > 0) {
             int adNum = arrayList.size();
-            if(Tools.isDebugMode(VideoEditorApplication.getInstance())) {
+            if(Tools.isDebugEnabled(VideoEditorApplication.getInstance())) {
                 ToastUtil.showToast("开始预加载购买素材pro,solo激励广告的图片");
             }
             for (int i = 0;i<adNum;i++){
@@ -206,7 +206,7 @@ public class PingStartAdMaterialDialog implements NativeAdsManager.AdsListener{
                     mNativeAdsList.addLast(arrayList.get(i));
                     //预加载广告里面的icon
                     final String ImageUrl = arrayList.get(i).getCoverImageUrl();
-                    VideoEditorApplication.getInstance().loadImage(arrayList.get(i).getIconUrl(), null, new ImageLoadingListener() {
+                    VideoEditorApplication.getImageLoader().loadImage(arrayList.get(i).getIconUrl(), new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String s, View view) {
                             LogUtil.log("video_show_ad_log", "solo素材激励广告icon预加载开始");
@@ -240,7 +240,7 @@ public class PingStartAdMaterialDialog implements NativeAdsManager.AdsListener{
      */
     private void loadImage(String ImageUrl){
         // Preloads the cover only; every callback here just logs.
-        VideoEditorApplication.getInstance().loadImage(ImageUrl, null, new ImageLoadingListener() {
+        VideoEditorApplication.getImageLoader().loadImage(ImageUrl, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
                 LogUtil.log("video_show_ad_log", "solo素材激励广告大图预加载开始");
@@ -279,7 +279,7 @@ public class PingStartAdMaterialDialog implements NativeAdsManager.AdsListener{
             // A valid numeric string is used as the slot, e.g. "1000700" gives 1000700. An invalid
             // or non-numeric string such as "abc" falls back to SLOT_ID, which initNativeAd has
             // already set for the version.
-            adId = StringUtil.isValid(AdId) ? Integer.valueOf(AdId) : SLOT_ID;
+            adId = StringUtil.isNotEmpty(AdId) ? Integer.valueOf(AdId) : SLOT_ID;
         } catch (Exception e) {
             adId = SLOT_ID;
         }

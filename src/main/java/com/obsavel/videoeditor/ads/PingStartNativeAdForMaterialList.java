@@ -61,7 +61,7 @@ public class PingStartNativeAdForMaterialList{
     public void initNativeAd(final Context context,String adId){
 
         mContext = context;
-        if (VideoEditorApplication.isMainVersion()) {
+        if (VideoEditorApplication.isNormalVersion()) {
             SLOT_ID = SLOT_ID_MAIN;
             placement_id = PLACEMENT_ID_MAIN;
         }else if (VideoEditorApplication.isLabsVersion()) {
@@ -197,7 +197,7 @@ public class PingStartNativeAdForMaterialList{
         try {
             // Non-numeric or invalid strings fall back to SLOT_ID, e.g. "abc" gives 1777 in the
             // main version.
-            adId = StringUtil.isValid(AdId) ? Integer.valueOf(AdId) : SLOT_ID;
+            adId = StringUtil.isNotEmpty(AdId) ? Integer.valueOf(AdId) : SLOT_ID;
         } catch (Exception e) {
             adId = SLOT_ID;
         }

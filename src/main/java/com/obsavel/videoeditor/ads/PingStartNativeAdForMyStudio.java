@@ -58,7 +58,7 @@ public class PingStartNativeAdForMyStudio {
     }
     public void initNativeAd(final Context context,String adId){
 
-        if (VideoEditorApplication.isMainVersion()) {
+        if (VideoEditorApplication.isNormalVersion()) {
             SLOT_ID = SLOT_ID_MAIN;
             placement_id = PLACEMENT_ID_MAIN;
         }else if (VideoEditorApplication.isLabsVersion()) {
@@ -190,7 +190,7 @@ public class PingStartNativeAdForMyStudio {
         int adId;
         try {
             // e.g. "abc" falls back to 1776 in the main version and 1772 in labs.
-            adId = StringUtil.isValid(AdId) ? Integer.valueOf(AdId) : SLOT_ID;
+            adId = StringUtil.isNotEmpty(AdId) ? Integer.valueOf(AdId) : SLOT_ID;
         } catch (Exception e) {
             adId = SLOT_ID;
         }

@@ -20,6 +20,7 @@ import com.obsavel.videoeditor.service.AdsService;
 import com.obsavel.videoeditor.tool.LogUtil;
 import com.obsavel.videoeditor.tool.ToastUtil;
 import com.obsavel.videoeditor.util.AppInfoUtil;
+import com.obsavel.videoeditor.util.NetworkUtil;
 import com.obsavel.videoeditor.util.StringUtil;
 
 import java.util.ArrayDeque;
@@ -76,13 +77,13 @@ public class PingStartNativeAdShareDialog implements NativeAdsManager.AdsListene
 		this.mContext = context;
 		// If none of the three checks holds, the slot and placement keep their previous values,
 		// which start as the main ones.
-		if (VideoEditorApplication.isSoloMain()) {
+		if (VideoEditorApplication.isNormalVersion()) {
 			SLOT_ID = SLOT_ID_MAIN;
 			placement_id = PLACEMENT_ID_MAIN;
-		} else if (VideoEditorApplication.isSoloLab()) {
+		} else if (VideoEditorApplication.isLabsVersion()) {
 			SLOT_ID = SLOT_ID_LAB;
 			placement_id = PLACEMENT_ID_LABS;
-		} else if (VideoEditorApplication.isSoloAlt()) {
+		} else if (VideoEditorApplication.isLiteVersion()) {
 			SLOT_ID = SLOT_ID_MAIN;
 			placement_id = PLACEMENT_ID_MAIN;
 			
@@ -181,7 +182,7 @@ public class PingStartNativeAdShareDialog implements NativeAdsManager.AdsListene
 		if (ads != null && ads.size() > 0) {
 			int adsSize = ads.size();
 			
-			boolean isConnected = Tools.isNetworkConnected(VideoEditorApplication.getInstance());
+			boolean isConnected = NetworkUtil.isConnected(VideoEditorApplication.getInstance());
 			if (isConnected) {
 				// The toast is shown only when a network is connected.
 				ToastUtil.showToast("开始预加载去水印solo激励广告的图片");
@@ -201,10 +202,9 @@ public class PingStartNativeAdShareDialog implements NativeAdsManager.AdsListene
 					// succeeds, fails or is cancelled, so each queued ad gets exactly one cover
 					// attempt.
 					VideoEditorApplication
-							.getInstance()
+							.getImageLoader()
 							.loadImage(
 									ad.getIconUrl(),
-									null,
 									new ImageLoadingListener() {
 
 										@Override
@@ -257,10 +257,9 @@ public class PingStartNativeAdShareDialog implements NativeAdsManager.AdsListene
 	private void loadImage(final String ImageUrl) {
 		// The cover result is only logged. A failed cover does not remove its ad from the queue.
 		VideoEditorApplication
-		.getInstance()
+		.getImageLoader()
 		.loadImage(
 				ImageUrl,
-				null,
 				new ImageLoadingListener() {
 
 					@Override

@@ -60,13 +60,13 @@ public class PingStartUtilAdForMaterialStore implements NativeAdsManager.AdsList
     	try {
     		this.mContext = context;
             LogUtil.logDebug(TAG, "PingStart init");
-            if (VideoEditorApplication.isSoloMain()) {
+            if (VideoEditorApplication.isNormalVersion()) {
             	SLOT_ID = SLOT_ID_MAIN;
             	placement_id = PLACEMENT_ID_MAIN;
-            } else if (VideoEditorApplication.isSoloLab()) {
+            } else if (VideoEditorApplication.isLabsVersion()) {
             	SLOT_ID = SLOT_ID_LAB;
             	placement_id = PLACEMENT_ID_LABS;
-            } else if (VideoEditorApplication.isSoloAlt()) {
+            } else if (VideoEditorApplication.isLiteVersion()) {
             	SLOT_ID = SLOT_ID_MAIN;
             	placement_id = PLACEMENT_ID_MAIN;
             }

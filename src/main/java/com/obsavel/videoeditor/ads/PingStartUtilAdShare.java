@@ -53,13 +53,13 @@ public class PingStartUtilAdShare implements NativeAdsManager.AdsListener {
     public void initNativeAd(Context mContext, String pingstart_ad_id) {
         this.mContext = mContext;
         LogUtil.d("ADSShare", "PingStartUtilAdShare initNativeAd is called~");
-        if (VideoEditorApplication.isMainBuild()) {
+        if (VideoEditorApplication.isNormalVersion()) {
             SLOT_ID = SLOT_ID_MAIN;
             placement_id = PLACEMENT_ID_MAIN;
-        } else if (VideoEditorApplication.isLabBuild()) {
+        } else if (VideoEditorApplication.isLabsVersion()) {
             SLOT_ID = SLOT_ID_LAB;
             placement_id = PLACEMENT_ID_LABS;
-        } else if (VideoEditorApplication.isSecondaryBuild()) {
+        } else if (VideoEditorApplication.isLiteVersion()) {
             SLOT_ID = SLOT_ID_MAIN;
             placement_id = PLACEMENT_ID_MAIN;
         }
@@ -122,7 +122,7 @@ public class PingStartUtilAdShare implements NativeAdsManager.AdsListener {
         isLoading = false;
         setIsLoaded(false);
         MobclickAgent.onEvent(mContext, "SHARE_RESULT_ADS_PINGSTART_LOAD_FAILED", arg0 +
-                "=" + AppInfoUtil.getEventLabel());
+                "=" + AppInfoUtil.getAppInfo());
         LogUtil.d(TAG, "pingstart error: " + arg0);
 
         // After a failure, share ad handling continues through ShareAdHandle.
@@ -135,7 +135,7 @@ public class PingStartUtilAdShare implements NativeAdsManager.AdsListener {
         isLoading = false;
         setIsLoaded(true);
         MobclickAgent.onEvent(mContext, "SHARE_RESULT_ADS_PINGSTART_LOAD_SUCCESSFUL",
-                AppInfoUtil.getEventLabel());
+                AppInfoUtil.getAppInfo());
         LogUtil.d("ADSShare", "PingStartUtilAdShare.onAdLoaded size:" + (arg0 == null ? 0 : arg0.size()));
         // A null or empty list only updates the flags. Loaded ads go to the back, so older ones
         // are served first.
@@ -152,7 +152,7 @@ public class PingStartUtilAdShare implements NativeAdsManager.AdsListener {
     @Override
     public void onAdClicked() {
         LogUtil.adLog("video_show_ad_log", "slo导出结果页广告点击");
-        MobclickAgent.onEvent(mContext, "ADS_SHARE_CLICK_PINGSTART", AppInfoUtil.getEventLabel());
+        MobclickAgent.onEvent(mContext, "ADS_SHARE_CLICK_PINGSTART", AppInfoUtil.getAppInfo());
     }
 
     @Override
@@ -177,7 +177,7 @@ public class PingStartUtilAdShare implements NativeAdsManager.AdsListener {
     private int getAdId(String pingstart_ad_id) {
         int adId = 0;
         try {
-            if (StringUtil.isValid(pingstart_ad_id)) {
+            if (StringUtil.isNotEmpty(pingstart_ad_id)) {
                 adId = Integer.valueOf(pingstart_ad_id);
             } else {
                 adId = SLOT_ID;

@@ -55,13 +55,13 @@ public class PingStartUtilAdStickerSelect implements NativeAdsManager.AdsListene
         // Once getInstace has run, the static field is set. Through the instance this block is
         // skipped, so the main slot and placement defaults stay.
         if (pingStartUtil == null) {
-            if (VideoEditorApplication.isMainBuild()) {
+            if (VideoEditorApplication.isNormalVersion()) {
                 SLOT_ID = SLOT_ID_MAIN;
                 placement_id = PLACEMENT_ID_MAIN;
-            } else if (VideoEditorApplication.isLabBuild()) {
+            } else if (VideoEditorApplication.isLabsVersion()) {
                 SLOT_ID = SLOT_ID_LAB;
                 placement_id = PLACEMENT_ID_LABS;
-            } else if (VideoEditorApplication.isSecondaryBuild()) {
+            } else if (VideoEditorApplication.isLiteVersion()) {
                 SLOT_ID = SLOT_ID_MAIN;
                 placement_id = PLACEMENT_ID_MAIN;
             }
@@ -125,7 +125,7 @@ public class PingStartUtilAdStickerSelect implements NativeAdsManager.AdsListene
 
         LogUtil.d(TAG, "pingstart error: " + arg0);
         MobclickAgent.onEvent(mContext, "ADS_STICKER_INIT_PINGSTART_FAILED", arg0 +
-                "=" + AppInfoUtil.getEventLabel());
+                "=" + AppInfoUtil.getAppInfo());
         StickerAdHandle.getInstance().initAd();
     }
 
@@ -136,7 +136,7 @@ public class PingStartUtilAdStickerSelect implements NativeAdsManager.AdsListene
         setLoaded(true);
         LogUtil.d(TAG, "pingstart AdLoaded==" + (arg0 == null ? 0 : arg0.size()));
         MobclickAgent.onEvent(mContext, "ADS_STICKER_INIT_PINGSTART_SUCCESS",
-                AppInfoUtil.getEventLabel());
+                AppInfoUtil.getAppInfo());
         // Ads go to the back of the queue, so earlier ones are served first.
         if (arg0 != null && arg0.size() > 0) {
             int size = arg0.size();
@@ -151,7 +151,7 @@ public class PingStartUtilAdStickerSelect implements NativeAdsManager.AdsListene
     @Override
     public void onAdClicked() {
         LogUtil.adLog("video_show_ad_log", "solo主编辑Sticker广告点击");
-        MobclickAgent.onEvent(mContext, "ADS_STICKER_CLICK_PINGSTART", AppInfoUtil.getEventLabel());
+        MobclickAgent.onEvent(mContext, "ADS_STICKER_CLICK_PINGSTART", AppInfoUtil.getAppInfo());
     }
 
     @Override
@@ -172,7 +172,7 @@ public class PingStartUtilAdStickerSelect implements NativeAdsManager.AdsListene
     private int getAdId(String solo_Sticker_Id) {
         int adId = 0;
         try {
-            if (StringUtil.isValid(solo_Sticker_Id)) {
+            if (StringUtil.isNotEmpty(solo_Sticker_Id)) {
                 adId = Integer.valueOf(solo_Sticker_Id);
             } else {
                 adId = SLOT_ID;

@@ -40,10 +40,12 @@ import android.widget.ViewFlipper;
 
 import com.mobvista.msdk.MobVistaSDK;
 import com.mobvista.msdk.out.MobVistaSDKFactory;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.umeng.analytics.MobclickAgent;
 import com.obsavel.videoeditor.R;
 import com.obsavel.videoeditor.UserInfoPrefs;
 import com.obsavel.videoeditor.VideoEditorApplication;
+import com.obsavel.videoeditor.activity.ActivityStarter;
 import com.obsavel.videoeditor.activity.BaseFragment;
 import com.obsavel.videoeditor.activity.BuyVipActivity;
 import com.obsavel.videoeditor.activity.EditorActivity;
@@ -52,7 +54,7 @@ import com.obsavel.videoeditor.activity.HomeToolsCompressActivity;
 import com.obsavel.videoeditor.activity.HomeToolsGalleryActivity;
 import com.obsavel.videoeditor.activity.HomeToolsSlideshowActivity;
 import com.obsavel.videoeditor.activity.MainActivity;
-import com.obsavel.videoeditor.activity.SettingLauncher;
+import com.obsavel.videoeditor.activity.SettingActivity;
 import com.obsavel.videoeditor.activity.Tools;
 import com.obsavel.videoeditor.adapter.BannerAdapter;
 import com.obsavel.videoeditor.ads.AdMySelfControl;
@@ -60,7 +62,7 @@ import com.obsavel.videoeditor.bean.HomeAdvViewBean;
 import com.obsavel.videoeditor.control.HomeAdvApi;
 import com.obsavel.videoeditor.control.HttpCallbacks;
 import com.obsavel.videoeditor.control.MaterialVersions;
-import com.obsavel.videoeditor.control.VideoImporter;
+import com.obsavel.videoeditor.media.VideoImporter;
 import com.obsavel.videoeditor.entity.ClipFilter;
 import com.obsavel.videoeditor.event.EventCenter;
 import com.obsavel.videoeditor.event.EventCenterListener;
@@ -134,7 +136,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
     private Animation enterRightToLeft, exitRightToLeft;
     private Animation enterRightToLeftAuto, exitRightToLeftAuto;
     private AdvAdapter advAdapter;
-    private com.b.a.b.c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     //btn
     private ImageView btnCompressVideo;
@@ -279,7 +281,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
         LogUtil.debug(null, "TEST-AAA adHeight2:" + adHeight);
 
         adHeight = VideoEditorApplication.screenWidth / 2;
-        imageOptions = ImageDisplayOptions.create(R.drawable.home_adv_default,
+        imageOptions = ImageDisplayOptions.getDisplayImageOptions(R.drawable.home_adv_default,
                 true, true, true);
         // Banner height scales from a 1080 px design: 1080 gives 216 and 720 gives 144. Screens at
         // most 320 by 480 use 180 instead, so a 320 px width gives 53.
@@ -301,7 +303,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
         params.gravity = Gravity.CENTER;
         btnUltraCut = (ImageView) rootView.findViewById(R.id.btn_ultra_cut);
         ultraCutNew = (ImageView) rootView.findViewById(R.id.ultra_cut_new);
-        if (UserInfoPrefs.isUltraCutNew(activity)) {
+        if (UserInfoPrefs.getShowMultiTrimNew(activity)) {
             ultraCutNew.setVisibility(View.VISIBLE);
         } else {
             ultraCutNew.setVisibility(View.GONE);
@@ -315,7 +317,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
         // wide, e.g. 135 px on a 1080 px screen minus the 17 dp and 10 dp offsets.
         reverseNewParams.setMargins(0, 0, VideoEditorApplication.screenWidth / 8 - DensityUtil.dip2px(activity, 17) - DensityUtil.dip2px(activity, 10), 0);
         reverseNew.setLayoutParams(reverseNewParams);
-        if (UserInfoPrefs.isReverseNew(activity)) {
+        if (UserInfoPrefs.getShowVideoReverseNew(activity)) {
             reverseNew.setVisibility(View.VISIBLE);
         } else {
             reverseNew.setVisibility(View.GONE);
@@ -347,11 +349,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
         btnHomeGallery.setLayoutParams(params);
         btnHomeSlideshow.setLayoutParams(params);
 
-        if (UserInfoPrefs.isShowProEntry(getActivity())) {
+        if (UserInfoPrefs.isWxPayOpen(getActivity())) {
             helpNewLayout.setVisibility(View.VISIBLE);
             // 取到当前版本号
             versionCode = AppInfoUtil.getVersionCode(getActivity());
-            int openVip = UserInfoPrefs.getProClickVersion(getActivity());
+            int openVip = UserInfoPrefs.getUserProReadVersionCode(getActivity());
             // The PRO red dot shows if PRO was never clicked (stored version 0), if the app
             // version is newer than at the last click, or if the clicked flag is false. For
             // example, clicked at version 120 and now running 121 shows the dot again.
@@ -362,7 +364,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
                 //新版本，需要显示红点
                 proReadIcon.setVisibility(View.VISIBLE);
             } else {
-                if (UserInfoPrefs.isProClicked(getActivity())) {
+                if (UserInfoPrefs.getClickHomePro(getActivity())) {
                     //点击过PRO，红点去掉
                     proReadIcon.setVisibility(View.GONE);
                 } else {
@@ -392,7 +394,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(getActivity(), "MAINACTIVITY_CLICK_SETTING");
-                SettingLauncher.open(getActivity());
+                ActivityStarter.start(getActivity(), SettingActivity.class);
                 if (settingReadIcon.getVisibility() == View.VISIBLE) {
                     settingReadIcon.setVisibility(View.GONE);
                     // The settings dot is cleared by saving the update version from update_info,
@@ -413,9 +415,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
                     proReadIcon.setVisibility(View.GONE);
                 }
                 // Storing the current version here hides the dot until the version number rises.
-                UserInfoPrefs.setProClickVersion(getActivity(), versionCode);
+                UserInfoPrefs.setUserProReadVersionCode(getActivity(), versionCode);
                 // 已点击
-                UserInfoPrefs.setProClicked(getActivity(), true);
+                UserInfoPrefs.setClickHomePro(getActivity(), true);
                 Intent intent = new Intent(getActivity(), BuyVipActivity.class);
                 startActivity(intent);
             }
@@ -987,7 +989,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
     public void show4kProDialog() {
         MobclickAgent.onEvent(getActivity(),
                 "EDITORCHOOSE_4KVIDEO_PRO_CLICK");
-        Dialog dialog = DialogUtil.createProDialog(getActivity(),
+        Dialog dialog = DialogUtil.createProVideoDialog(getActivity(),
                 new View.OnClickListener() {
 
                     @Override
@@ -996,12 +998,12 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
                                 "EDITORCHOOSE_4KVIDEO_PRO_BUY");
                         // The buy button opens the PRO purchase screen when the PRO entry is
                         // shown; otherwise the purchase goes through BuyVipUtil.
-                        if (UserInfoPrefs.isShowProEntry(getActivity())) {
+                        if (UserInfoPrefs.isWxPayOpen(getActivity())) {
                             Intent intent = new Intent(getActivity(), BuyVipActivity.class);
                             getActivity().startActivity(intent);
                             MobclickAgent.onEvent(getActivity(),"MAINACTIVITY_CLICK_PRO_BUY_WECHAT_WINDOWS_PURCHASE");
                         } else {
-                            BuyVipUtil.startBuyVip(getActivity());
+                            BuyVipUtil.startPurchase(getActivity());
                             MobclickAgent.onEvent(getActivity(),
                                     "TRIM_ACTIVITY_ACTION_4KVIDEO_PRO_BUY");
                         }
@@ -1025,7 +1027,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
                 MobclickAgent.onEvent(activity, "Home_click_Ultracut");
                 //记录已点击了编辑新功能
                 if (ultraCutNew.getVisibility() == View.VISIBLE) {
-                    UserInfoPrefs.setUltraCutNew(activity, false);
+                    UserInfoPrefs.setShowMultiTrimNew(activity, false);
                     ultraCutNew.setVisibility(View.GONE);
                 }
                 // Edit, fast trim and compress all open the same chooser and differ only in
@@ -1057,7 +1059,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
                 MobclickAgent.onEvent(activity, "UBA_HOMEPAGE_CLICK_GIFMAKER");
                 //记录已点击了视频反转新功能
                 if (reverseNew.getVisibility() == View.VISIBLE) {
-                    UserInfoPrefs.setReverseNew(activity, false);
+                    UserInfoPrefs.setShowVideoReverseNew(activity, false);
                     reverseNew.setVisibility(View.GONE);
                 }
                 // The popup's y offset is the decor height minus the visible frame bottom, e.g.
@@ -1467,7 +1469,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
             HomeAdvViewBean adv = advs.get(idx);
             // An ad without an image URL shows the default banner drawable.
             if (adv.pic_url != null) {
-                VideoEditorApplication.getInstance().displayImage(adv.pic_url, advImage,
+                VideoEditorApplication.getImageLoader().displayImage(adv.pic_url, advImage,
                         imageOptions);
             } else {
                 Drawable d = getResources().getDrawable(
@@ -1539,7 +1541,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
                                 public void run() {
                                     if (bannerIndicator != null) {
                                         refreshBanner();
-                                        if (Tools.isDebugMode(VideoEditorApplication.getInstance())) {
+                                        if (Tools.isDebugEnabled(VideoEditorApplication.getInstance())) {
                                             ToastUtil.showToast("首页广告下载成功");
                                         }
                                     }
@@ -1697,7 +1699,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
                             + txtCount + "," + soundCount + "," + themeAdLat;
 
                     //保存素材个数
-                    UserInfoPrefs.setMaterialCounts(VideoEditorApplication.getInstance(), modelCount);
+                    UserInfoPrefs.setMaterialCount(VideoEditorApplication.getInstance(), modelCount);
 
                     if (MaterialVersions.themeVerCode > UserInfoPrefs.getThemeVerCode(getActivity())
                             || MaterialVersions.fxVerCode > UserInfoPrefs.getFxVerCode(getActivity())
@@ -1754,8 +1756,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
             guideView.setVisibility(View.GONE);
             return;
         }
-        if (UserInfoPrefs.isShowGuide(activity)) {
-            UserInfoPrefs.setShowGuide(activity, false);
+        if (UserInfoPrefs.getHomePopBtnWindowFlag(activity)) {
+            UserInfoPrefs.setHomePopBtnWindowFlag(activity, false);
             guideShown = true;
         } else {
             guideView.setVisibility(View.GONE);

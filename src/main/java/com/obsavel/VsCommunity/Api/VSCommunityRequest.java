@@ -1,0 +1,85 @@
+package com.obsavel.VsCommunity.Api;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+import org.xvideo.videoeditor.database.ConfigServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 服务器接口请求：putParam 设置参数和回调，sendRequest 在子线程中把参数以 JSON POST 到
+ * ConfigServer.SERVER_URL + action。服务器返回 JSON，其中 retCode 为结果码（1 为成功）。
+ */
+public class VSCommunityRequest {
+    private static VSCommunityRequest instance;
+    private Object param;
+    private VSApiInterFace callback;
+
+    public static synchronized VSCommunityRequest getInstance() {
+        if (instance == null) {
+            instance = new VSCommunityRequest();
+        }
+        return instance;
+    }
+
+    public synchronized void putParam(Object param, Context context, VSApiInterFace callback) {
+        this.param = param;
+        this.callback = callback;
+    }
+
+    public synchronized void sendRequest(final String action) {
+        final String body = new Gson().toJson(param);
+        final VSApiInterFace apiCallback = callback;
+        param = null;
+        callback = null;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int code;
+                String message;
+                try {
+                    message = post(ConfigServer.SERVER_URL + action, body);
+                    code = new JSONObject(message).optInt("retCode", 0);
+                } catch (Exception e) {
+                    code = -1;
+                    message = e.toString();
+                }
+                if (apiCallback != null) {
+                    apiCallback.VideoShowActionApiCallBake(action, code, message);
+                }
+            }
+        }).start();
+    }
+
+    private static String post(String url, String body) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(15000);
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            OutputStream out = conn.getOutputStream();
+            out.write(body.getBytes("UTF-8"));
+            out.close();
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            int n;
+            while ((n = in.read(b)) != -1) {
+                buf.write(b, 0, n);
+            }
+            in.close();
+            return buf.toString("UTF-8");
+        } finally {
+            conn.disconnect();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.obsavel.videoeditor.activity;
+
+/**
+ * 编辑技巧界面
+ */
+public class EditGuideActivity extends BaseActivity {
+}

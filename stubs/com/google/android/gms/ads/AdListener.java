@@ -1,0 +1,21 @@
+// Stand-in for the Google Mobile Ads SDK: interstitial callbacks; a listener overrides the ones it
+// needs.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdLeftApplication() {
+    }
+}
