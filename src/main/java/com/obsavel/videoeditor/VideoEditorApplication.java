@@ -34,7 +34,6 @@ public class VideoEditorApplication extends Application {
     public static Context appContext;
 
     public static String packageName = NORMAL_PACKAGE;
-    public static String appPackageName = NORMAL_PACKAGE;
     public static String marketPackageName = NORMAL_PACKAGE;
     public static String storeUrl = PLAY_URL + NORMAL_PACKAGE;
     public static String normalVersionUrl = PLAY_URL + NORMAL_PACKAGE;
@@ -89,7 +88,6 @@ public class VideoEditorApplication extends Application {
     public static void initStaticData() {
         Context context = instance;
         packageName = context.getPackageName();
-        appPackageName = packageName;
         marketPackageName = packageName;
         storeUrl = PLAY_URL + packageName;
         try {

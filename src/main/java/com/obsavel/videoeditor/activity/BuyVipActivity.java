@@ -182,7 +182,7 @@ public class BuyVipActivity extends BaseActivity implements VSApiInterFace {
                     MobclickAgent.onEvent(BuyVipActivity.this, "MAINACTIVITY_CLICK_PRO_BUY_WECHAT_PURCHASE");
                     loadingDialog = DialogUtil.showLoadingDialog(BuyVipActivity.this);
                     WXRequestParam param = new WXRequestParam();
-                    param.setPkgName(VideoEditorApplication.appPackageName);
+                    param.setPkgName(VideoEditorApplication.packageName);
                     param.setActionId("/wxpay/preOrder.htm");
                     param.setVersionCode(VideoEditorApplication.versionCode + "");
                     param.setVersionName(VideoEditorApplication.versionName);

@@ -1009,14 +1009,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 RecommendUtil.setExportMode(context, 2);
                                 break;
                         }
-                        switch (settingMode) {
-                            case modeLanguage:
-                                SettingActivity.this.sendBroadcast(new Intent("SETTING_LANGUAGE_BROADER"));
-                                break;
-
-                            default:
-                                break;
-                        }
                         break;
 
                     case modeLanguage:
@@ -1031,6 +1023,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 reportLanguageEvent();
                                 break;
                         }
+                        SettingActivity.this.sendBroadcast(new Intent("SETTING_LANGUAGE_BROADER"));
                         break;
                     case modeEditor:    // 视频编辑功能设置
                         switch (checkedId) {

@@ -19,14 +19,19 @@ import com.obsavel.videoeditor.activity.EditorChooseActivityTab;
  */
 public class GifTrimPopup extends PopupWindow {
 
-    public GifTrimPopup(final Activity activity) {
+    public GifTrimPopup(Activity activity) {
+        this(activity, R.string.popup_gif_title, R.string.popup_gif_choose, "gif");
+    }
+
+    /** The popup of another tool: its title and button text, and the editortype it opens. */
+    protected GifTrimPopup(final Activity activity, int titleRes, int chooseRes, final String editorType) {
         super(LayoutInflater.from(activity).inflate(R.layout.popup_tool, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(android.R.color.white)));
         View view = getContentView();
-        ((TextView) view.findViewById(R.id.tv_popup_title)).setText(R.string.popup_gif_title);
+        ((TextView) view.findViewById(R.id.tv_popup_title)).setText(titleRes);
         Button choose = (Button) view.findViewById(R.id.bt_popup_choose);
-        choose.setText(R.string.popup_gif_choose);
+        choose.setText(chooseRes);
         choose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -34,7 +39,7 @@ public class GifTrimPopup extends PopupWindow {
                 intent.putExtra("type", "input");
                 intent.putExtra("load_type", "video");
                 intent.putExtra("bottom_show", "false");
-                intent.putExtra("editortype", "gif");
+                intent.putExtra("editortype", editorType);
                 activity.startActivity(intent);
                 dismiss();
             }

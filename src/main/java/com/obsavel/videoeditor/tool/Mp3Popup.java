@@ -1,49 +1,16 @@
 package com.obsavel.videoeditor.tool;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.obsavel.videoeditor.R;
-import com.obsavel.videoeditor.activity.EditorChooseActivityTab;
 
 /**
  * 视频转MP3弹窗: "choose a video" opens the video chooser for the video-to-MP3 tool
  * (editortype "mp3"), cancel closes the popup.
  */
-public class Mp3Popup extends PopupWindow {
+public class Mp3Popup extends GifTrimPopup {
 
-    public Mp3Popup(final Activity activity) {
-        super(LayoutInflater.from(activity).inflate(R.layout.popup_tool, null),
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(android.R.color.white)));
-        View view = getContentView();
-        ((TextView) view.findViewById(R.id.tv_popup_title)).setText(R.string.popup_mp3_title);
-        Button choose = (Button) view.findViewById(R.id.bt_popup_choose);
-        choose.setText(R.string.popup_mp3_choose);
-        choose.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(activity, EditorChooseActivityTab.class);
-                intent.putExtra("type", "input");
-                intent.putExtra("load_type", "video");
-                intent.putExtra("bottom_show", "false");
-                intent.putExtra("editortype", "mp3");
-                activity.startActivity(intent);
-                dismiss();
-            }
-        });
-        view.findViewById(R.id.bt_popup_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+    public Mp3Popup(Activity activity) {
+        super(activity, R.string.popup_mp3_title, R.string.popup_mp3_choose, "mp3");
     }
 }
