@@ -19,8 +19,9 @@ import java.net.URL;
  */
 public class VSCommunityRequest {
     private static VSCommunityRequest instance;
-    private Object param;
-    private VSApiInterFace callback;
+    /** Per calling thread, so that requests put and sent on different threads don't swap. */
+    private final ThreadLocal<Object> param = new ThreadLocal<Object>();
+    private final ThreadLocal<VSApiInterFace> callback = new ThreadLocal<VSApiInterFace>();
 
     public static synchronized VSCommunityRequest getInstance() {
         if (instance == null) {
@@ -29,16 +30,16 @@ public class VSCommunityRequest {
         return instance;
     }
 
-    public synchronized void putParam(Object param, Context context, VSApiInterFace callback) {
-        this.param = param;
-        this.callback = callback;
+    public void putParam(Object param, Context context, VSApiInterFace callback) {
+        this.param.set(param);
+        this.callback.set(callback);
     }
 
-    public synchronized void sendRequest(final String action) {
-        final String body = new Gson().toJson(param);
-        final VSApiInterFace apiCallback = callback;
-        param = null;
-        callback = null;
+    public void sendRequest(final String action) {
+        final String body = new Gson().toJson(param.get());
+        final VSApiInterFace apiCallback = callback.get();
+        param.remove();
+        callback.remove();
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -14,6 +14,10 @@ import com.obsavel.videoeditor.R;
 import com.obsavel.videoeditor.adapter.MyStudioVideosAdapter;
 import com.obsavel.videoeditor.ads.AdTrafficControl;
 import com.obsavel.videoeditor.ads.AdsInitUtil;
+import com.obsavel.videoeditor.ads.BaiduAdMyVideo;
+import com.obsavel.videoeditor.ads.FaceBookNativeAdForMyStudio;
+import com.obsavel.videoeditor.ads.MobVistaAdForMyStudio;
+import com.obsavel.videoeditor.ads.PingStartNativeAdForMyStudio;
 import com.obsavel.videoeditor.event.EventCenter;
 import com.obsavel.videoeditor.fragment.HomeFragment;
 import com.obsavel.videoeditor.manager.ProUnlockManager;
@@ -124,11 +128,12 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         File[] files = listStudioVideos();
-        String info = readFilesInfo(files);
+        String adType = pickMode ? "" : studioAdType();
+        String info = readFilesInfo(files) + adType;
         if (studioFilesChanged || !info.equals(studioFilesInfo)) {
             studioFilesChanged = false;
             studioFilesInfo = info;
-            studioList.setAdapter(new MyStudioVideosAdapter(this, buildItems(files),
+            studioList.setAdapter(new MyStudioVideosAdapter(this, buildItems(files, adType),
                     pickMode ? MyStudioVideosAdapter.ListMode.ClientShare : MyStudioVideosAdapter.ListMode.Normal,
                     false));
         }
@@ -167,7 +172,27 @@ public class MainActivity extends BaseActivity {
         return info.toString();
     }
 
-    private ArrayList<HashMap<String, String>> buildItems(File[] files) {
+    /**
+     * 工作室广告源中已加载的一个对应的 adType（"1" Facebook、"2" PingStart、"3" 百度、"4" MobVista），
+     * 没有时为 ""
+     */
+    private String studioAdType() {
+        if (FaceBookNativeAdForMyStudio.getInstace().isLoaded()) {
+            return "1";
+        } else if (PingStartNativeAdForMyStudio.getInstace().isLoaded()) {
+            return "2";
+        } else if (BaiduAdMyVideo.getInstance().isLoaded()) {
+            return "3";
+        } else if (MobVistaAdForMyStudio.getInstace().isLoaded()) {
+            return "4";
+        }
+        return "";
+    }
+
+    /**
+     * 作品列表；有广告时在第一个作品后插入一行广告，它带着该作品的数据（取不到广告时按作品显示）
+     */
+    private ArrayList<HashMap<String, String>> buildItems(File[] files, String adType) {
         ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
         for (File file : files) {
             HashMap<String, String> map = new HashMap<String, String>();
@@ -176,6 +201,11 @@ public class MainActivity extends BaseActivity {
             map.put("lastmodified", String.valueOf(file.lastModified()));
             map.put("size", Formatter.formatFileSize(this, file.length()));
             items.add(map);
+        }
+        if (adType.length() > 0 && items.size() > 0) {
+            HashMap<String, String> ad = new HashMap<String, String>(items.get(0));
+            ad.put("adType", adType);
+            items.add(1, ad);
         }
         return items;
     }
