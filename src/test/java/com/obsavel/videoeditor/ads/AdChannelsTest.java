@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.obsavel.videoeditor.UserInfoPrefs;
 import com.obsavel.videoeditor.VideoEditorApplication;
-import com.obsavel.videoeditor.activity.MainActivity;
 import com.obsavel.videoeditor.ads.handle.BaseAdHandle;
 import com.obsavel.videoeditor.ads.handle.ExitAdHandle;
 import com.obsavel.videoeditor.ads.handle.IncentiveAdHandle;
@@ -26,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.xvideo.videoeditor.database.ConfigServer;
 
@@ -68,7 +66,8 @@ public class AdChannelsTest extends AdTestBase {
 
     @Test
     public void startFetchesTheChannelsSavesThemAndRunsEveryPlacementToItsEnd() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        // as MainActivity does at start (its setup would run the main looper without bound)
+        AdTrafficControl.getInstace().getShuffleAdType(ctx, new Handler(Looper.getMainLooper()));
         await(() -> VideoEditorApplication.appFeaturedStatus != -1);
 
         ShuffleAdResponse saved = ShuffleAdResponse.parseShuffleInfo(UserInfoPrefs.getAppAdChannel(ctx));

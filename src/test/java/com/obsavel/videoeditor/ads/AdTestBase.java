@@ -53,15 +53,21 @@ abstract class AdTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Drops every class's own instance (the static field of its own type), so getInstance makes a new one. */
+    /** The class's own instance: its static field of its own type. */
+    static Field selfField(Class<?> c) {
+        for (Field f : c.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                f.setAccessible(true);
+                return f;
+            }
+        }
+        throw new AssertionError(c + " has no instance");
+    }
+
+    /** Drops the classes' instances, so getInstance makes new ones. */
     static void resetSingletons(Class<?>... classes) throws Exception {
         for (Class<?> c : classes) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
+            selfField(c).set(null, null);
         }
     }
 
@@ -77,14 +83,8 @@ abstract class AdTestBase {
 
     /** A source was started: its instance exists and initNativeAd gave it a context or a loader. */
     static boolean started(Class<?> c) throws Exception {
-        for (Field f : c.getDeclaredFields()) {
-            if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                f.setAccessible(true);
-                Object src = f.get(null);
-                return src != null && (hasField(src, "mContext") ? get(src, "mContext") : get(src, "nativeAdsManager")) != null;
-            }
-        }
-        throw new AssertionError(c + " has no instance");
+        Object src = selfField(c).get(null);
+        return src != null && (hasField(src, "mContext") ? get(src, "mContext") : get(src, "nativeAdsManager")) != null;
     }
 
     /** Starts a source as its handle does, with the given ad id. */
@@ -156,20 +156,25 @@ abstract class AdTestBase {
         return handleCalls - before;
     }
 
-    /** Runs the main looper's tasks one at a time; fails if ad loads go on without end. */
-    static void drain() {
+    /** Runs the main looper's tasks one at a time, at most max of them; true when none is left. */
+    static boolean runTasks(int max) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 500 && !looper.isIdle(); i++) {
+        for (int i = 0; i < max && !looper.isIdle(); i++) {
             looper.runOneTask();
         }
-        assertTrue("ad loads never stop", looper.isIdle());
+        return looper.isIdle();
+    }
+
+    /** Runs the main looper; fails if ad loads go on without end. */
+    static void drain() {
+        assertTrue("ad loads never stop", runTasks(500));
     }
 
     /** Waits a few seconds at most for work done on a request thread, running the main looper meanwhile. */
     static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 100 && !done.call(); i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            runTasks(100);
         }
         assertTrue("timed out", done.call());
     }
