@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -16,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obsavel.videoeditor.ads.AdMySelfControl;
 import com.obsavel.videoeditor.manager.ProUnlockManager;
 import com.obsavel.videoeditor.tool.RecommendUtil;
+import com.obsavel.videoeditor.util.AppInfoUtil;
 import hl.productor.fxlib.FxConfig;
 
 import java.io.File;
@@ -90,16 +90,9 @@ public class VideoEditorApplication extends Application {
         packageName = context.getPackageName();
         marketPackageName = packageName;
         storeUrl = PLAY_URL + packageName;
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
-            versionCode = info.versionCode;
-            versionName = info.versionName == null ? "" : info.versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        Locale locale = context.getResources().getConfiguration().locale;
-        currentLanguage = locale.getCountry().length() == 0 ? locale.getLanguage()
-                : locale.getLanguage() + "-" + locale.getCountry();
+        versionCode = AppInfoUtil.getVersionCode(context);
+        versionName = AppInfoUtil.getVersionName(context);
+        currentLanguage = AppInfoUtil.getLocaleLanguage(context);
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;

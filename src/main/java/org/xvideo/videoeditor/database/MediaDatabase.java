@@ -3,6 +3,7 @@ package org.xvideo.videoeditor.database;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.activity.Tools;
 import com.obsavel.videoeditor.util.AppInfoUtil;
+import com.obsavel.videoeditor.util.MetaDataUtil;
 
 import org.stagex.danmaku.helper.SystemUtility;
 
@@ -67,8 +68,7 @@ public class MediaDatabase implements Serializable {
             return ADD_EXCEED_LIMIT;
         }
         String name = new File(path).getName();
-        int dot = name.lastIndexOf('.');
-        boolean isImage = dot >= 0 && IMAGE_EXTENSIONS.contains(name.substring(dot + 1).toLowerCase());
+        boolean isImage = IMAGE_EXTENSIONS.contains(MetaDataUtil.getFileExtension(path).toLowerCase());
         if (isImage ? "video".equals(loadType) : "image".equals(loadType)) {
             return ADD_WRONG_TYPE;
         }
