@@ -1,6 +1,7 @@
 // Stand-in for the app's server: one small HTTP server on 127.0.0.1 answering every request the
 // app sends (ad channel config, WeChat pay info/orders, home adverts, material versions, in-house
-// ads) from the JSON data files in stubs/server/data (paths relative to the project dir). Orders
+// ads, editing-skill GIFs) from the data files in stubs/server/data (paths relative to the project
+// dir); every /editGif/ path gets the one placeholder GIF there. Orders
 // stay unpaid unless a test calls markPaid(orderNo). Answers carry retCode (1 = success).
 // Run: java server.AppServerStandIn PORT (0 = a free port); the app reads the URL from the system
 // property videoeditor.server.url, tests assign ConfigServer.SERVER_URL.
@@ -22,7 +23,11 @@ import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,7 +35,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class AppServerStandIn {
     private static final String DATA_DIR = "stubs/server/data/";
-    /** Request field of each ad placement's supported channels, and the answer's list for it. */
+    /** Request field of each ad placement's supported channels, and the answer's list for it (in shuffle.json). */
     private static final String[][] PLACEMENTS = {
             {"stickerSelectSupportedChannels", "stickerAdList"},
             {"exitappSuportedChannels", "exitAdList"},
@@ -53,15 +58,18 @@ public class AppServerStandIn {
             public void handle(HttpExchange exchange) throws IOException {
                 byte[] body;
                 int status;
+                String path = exchange.getRequestURI().getPath();
+                boolean gif = path.startsWith("/editGif/");
                 try {
-                    JsonObject answer = answer(exchange.getRequestURI().getPath(), readRequest(exchange));
-                    status = answer == null ? 404 : 200;
-                    body = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
+                    JsonObject answer = gif ? null : answer(path, readRequest(exchange));
+                    status = answer == null && !gif ? 404 : 200;
+                    body = gif ? Files.readAllBytes(Paths.get(DATA_DIR + "edit_skill.gif"))
+                            : answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
                 } catch (Exception e) {
                     status = 500;
                     body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
                 }
-                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                exchange.getResponseHeaders().set("Content-Type", gif ? "image/gif" : "application/json; charset=utf-8");
                 exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
                 OutputStream out = exchange.getResponseBody();
                 out.write(body);
@@ -87,12 +95,14 @@ public class AppServerStandIn {
     private JsonObject answer(String path, JsonObject req) throws Exception {
         switch (path) {
             case "/shuffleClient/getShuffleInfo.htm": {
+                // each placement's channels in the data's order, less those the request does not support
                 JsonObject answer = ok(readData("shuffle.json").getAsJsonObject());
                 for (String[] placement : PLACEMENTS) {
+                    List<String> supported = Arrays.asList(string(req, placement[0]).replace(" ", "").split(","));
                     JsonArray channels = new JsonArray();
-                    for (String channel : string(req, placement[0]).split(",")) {
-                        if (!channel.trim().isEmpty()) {
-                            channels.add(channel.trim());
+                    for (JsonElement channel : answer.getAsJsonArray(placement[1])) {
+                        if (supported.contains(channel.getAsString())) {
+                            channels.add(channel);
                         }
                     }
                     answer.add(placement[1], channels);

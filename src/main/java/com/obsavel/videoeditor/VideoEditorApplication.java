@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obsavel.videoeditor.ads.AdMySelfControl;
 import com.obsavel.videoeditor.manager.ProUnlockManager;
+import com.obsavel.videoeditor.tool.LanguageHelper;
 import com.obsavel.videoeditor.tool.RecommendUtil;
 import com.obsavel.videoeditor.util.AppInfoUtil;
 import hl.productor.fxlib.FxConfig;
@@ -69,6 +70,7 @@ public class VideoEditorApplication extends Application {
         super.onCreate();
         instance = this;
         appContext = getApplicationContext();
+        LanguageHelper.setLanguage(this, LanguageHelper.getLanguage(this));
         initStaticData();
         initOutputPath();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
@@ -97,6 +99,7 @@ public class VideoEditorApplication extends Application {
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         displaySize = new int[]{screenWidth, screenHeight};
+        AppInfoUtil.initScreenSize(context);
     }
 
     /**

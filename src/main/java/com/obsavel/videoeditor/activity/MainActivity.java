@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +16,17 @@ import com.obsavel.videoeditor.adapter.MyStudioVideosAdapter;
 import com.obsavel.videoeditor.ads.AdTrafficControl;
 import com.obsavel.videoeditor.ads.AdsInitUtil;
 import com.obsavel.videoeditor.ads.BaiduAdMyVideo;
+import com.obsavel.videoeditor.ads.BaseExitHomeAds;
 import com.obsavel.videoeditor.ads.FaceBookNativeAdForMyStudio;
+import com.obsavel.videoeditor.ads.FacebookAdExitHome;
 import com.obsavel.videoeditor.ads.MobVistaAdForMyStudio;
+import com.obsavel.videoeditor.ads.MobVistaNativeAdExitHome;
 import com.obsavel.videoeditor.ads.PingStartNativeAdForMyStudio;
+import com.obsavel.videoeditor.ads.PingStartUtilAdExitHome;
 import com.obsavel.videoeditor.event.EventCenter;
 import com.obsavel.videoeditor.fragment.HomeFragment;
 import com.obsavel.videoeditor.manager.ProUnlockManager;
+import com.obsavel.videoeditor.util.DialogUtil;
 import com.obsavel.videoeditor.view.guide.GuidePopupBuilder;
 
 import java.io.File;
@@ -208,6 +214,48 @@ public class MainActivity extends BaseActivity {
             items.add(1, ad);
         }
         return items;
+    }
+
+    /**
+     * 顶栏"拍摄"：启动相机录制视频，结果由 HomeFragment.onActivityResult（请求码 2）打开编辑
+     */
+    public void startRecord(View view) {
+        recordUri = homeFragment.createVideoOutputUri();
+        Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, recordUri);
+        homeFragment.startActivityForResult(intent, 2);
+    }
+
+    /**
+     * 首页返回：有已加载的退出广告时先显示它（退出 / 取消），否则直接关闭
+     */
+    @Override
+    public void onBackPressed() {
+        BaseExitHomeAds exitAd = pickMode ? null : loadedExitAd();
+        if (exitAd == null) {
+            super.onBackPressed();
+            return;
+        }
+        DialogUtil.showExitAdDialog(this, exitAd.getAdView(), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    /**
+     * 退出广告源中已加载的一个，没有时为 null
+     */
+    private BaseExitHomeAds loadedExitAd() {
+        if (FacebookAdExitHome.getInstance().isLoaded()) {
+            return FacebookAdExitHome.getInstance();
+        } else if (PingStartUtilAdExitHome.getInstace().isLoaded()) {
+            return PingStartUtilAdExitHome.getInstace();
+        } else if (MobVistaNativeAdExitHome.getInstace().isLoaded()) {
+            return MobVistaNativeAdExitHome.getInstace();
+        }
+        return null;
     }
 
     /**

@@ -49,7 +49,7 @@ public class BannerAdapter extends PagerAdapter {
     public BannerAdapter(Activity activity, BannerAdapterListener listener, boolean showAds) {
         this.activity = activity;
         this.listener = listener;
-        options = ImageDisplayOptions.getDisplayImageOptions(R.drawable.home_adv_default, true, true, true);
+        options = ImageDisplayOptions.getDisplayImageOptions(R.drawable.home_banner_default, true, true, true);
         List<AdMySelfControl.MySelfAd> bannerAds = VideoEditorApplication.getInstance().homeBannerAds;
         if (showAds && bannerAds != null) {
             for (AdMySelfControl.MySelfAd ad : bannerAds) {
@@ -89,7 +89,7 @@ public class BannerAdapter extends PagerAdapter {
         TextView name = (TextView) page.findViewById(R.id.tv_banner_name);
         int index = position % getRealCount();
         if (index == 0) {
-            image.setImageResource(R.drawable.home_adv_default);
+            image.setImageResource(R.drawable.home_banner_default);
             name.setVisibility(View.GONE);
         } else {
             final AdMySelfControl.MySelfAd ad = ads.get(index - 1);

@@ -26,6 +26,10 @@ public abstract class BaseExitHomeAds {
 		return isLoaded;
 	}
 
+	public LinearLayout getAdView() {
+		return mAdView;
+	}
+
 	/**
 	 * 生成退出广告view，由子类填充广告内容
 	 */

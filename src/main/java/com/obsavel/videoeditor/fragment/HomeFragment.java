@@ -1329,7 +1329,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
                 }
                 // MainActivity@gifTrim does not start an activity; it shows the GIF trim popup
                 // over this screen.
-                if (advert_activity[1].equals("gifTrim") && advert_activity[0].equals("MainActivity")) {
+                if (advert_activity[0].equals("MainActivity") && advert_activity[1].equals("gifTrim")) {
                     Rect rect = new Rect();
                     getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                     int contentViewTop = getActivity().getWindow().getDecorView().getHeight();
@@ -1472,7 +1472,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
                 VideoEditorApplication.getImageLoader().displayImage(adv.pic_url, advImage,
                         imageOptions);
             } else {
-                Drawable d = getResources().getDrawable(
+                Drawable d = context.getResources().getDrawable(
                         R.drawable.home_adv_default);
                 advImage.setImageDrawable(d);
             }
@@ -1575,12 +1575,12 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
                     // materialVerCode was just set from this response. The other five counters are
                     // filled by updateThemeInfo's response, so whichever callback arrives second
                     // compares against both sets of server values.
-                    if (MaterialVersions.themeVerCode > UserInfoPrefs.getThemeVerCode(getActivity())
-                            || MaterialVersions.fxVerCode > UserInfoPrefs.getFxVerCode(getActivity())
-                            || MaterialVersions.musicVerCode > UserInfoPrefs.getMusicVerCode(getActivity())
-                            || MaterialVersions.subtitleVerCode > UserInfoPrefs.getSubtitleVerCode(getActivity())
-                            || MaterialVersions.materialVerCode > UserInfoPrefs.getMaterialVerCode(getActivity())
-                            || MaterialVersions.soundVerCode > UserInfoPrefs.getSoundVerCode(getActivity())) {
+                    if (MaterialVersions.themeVerCode > UserInfoPrefs.getThemeVerCode(activity)
+                            || MaterialVersions.fxVerCode > UserInfoPrefs.getFxVerCode(activity)
+                            || MaterialVersions.musicVerCode > UserInfoPrefs.getMusicVerCode(activity)
+                            || MaterialVersions.subtitleVerCode > UserInfoPrefs.getSubtitleVerCode(activity)
+                            || MaterialVersions.materialVerCode > UserInfoPrefs.getMaterialVerCode(activity)
+                            || MaterialVersions.soundVerCode > UserInfoPrefs.getSoundVerCode(activity)) {
                         //表示有最新的素材
                         RecommendUtil.setMaterialUpdated(VideoEditorApplication.appContext, true);
                         // Message 1 makes the handler rebuild the banner, but only while the
@@ -1701,12 +1701,12 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
                     //保存素材个数
                     UserInfoPrefs.setMaterialCount(VideoEditorApplication.getInstance(), modelCount);
 
-                    if (MaterialVersions.themeVerCode > UserInfoPrefs.getThemeVerCode(getActivity())
-                            || MaterialVersions.fxVerCode > UserInfoPrefs.getFxVerCode(getActivity())
-                            || MaterialVersions.musicVerCode > UserInfoPrefs.getMusicVerCode(getActivity())
-                            || MaterialVersions.subtitleVerCode > UserInfoPrefs.getSubtitleVerCode(getActivity())
-                            || MaterialVersions.materialVerCode > UserInfoPrefs.getMaterialVerCode(getActivity())
-                            || MaterialVersions.soundVerCode > UserInfoPrefs.getSoundVerCode(getActivity())
+                    if (MaterialVersions.themeVerCode > UserInfoPrefs.getThemeVerCode(activity)
+                            || MaterialVersions.fxVerCode > UserInfoPrefs.getFxVerCode(activity)
+                            || MaterialVersions.musicVerCode > UserInfoPrefs.getMusicVerCode(activity)
+                            || MaterialVersions.subtitleVerCode > UserInfoPrefs.getSubtitleVerCode(activity)
+                            || MaterialVersions.materialVerCode > UserInfoPrefs.getMaterialVerCode(activity)
+                            || MaterialVersions.soundVerCode > UserInfoPrefs.getSoundVerCode(activity)
                             ) {
                         RecommendUtil.setMaterialUpdated(VideoEditorApplication.appContext, true);
                     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -61,6 +62,21 @@ public class DialogUtil {
         bindButton(dialog, R.id.bt_dialog_ok, okListener);
         bindButton(dialog, R.id.bt_dialog_cancel, null);
         dialog.setCancelable(cancelable);
+        dialog.show();
+        return dialog;
+    }
+
+    /** The exit ad's view with cancel and Exit; Exit runs exitListener. Shown. */
+    public static Dialog showExitAdDialog(Context context, View adView, OnClickListener exitListener) {
+        Dialog dialog = create(context, R.layout.dialog_confirm, null);
+        View content = dialog.findViewById(R.id.tv_dialog_content);
+        content.setVisibility(View.GONE);
+        if (adView.getParent() != null) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
+        }
+        ((ViewGroup) content.getParent()).addView(adView, 1);
+        bindButton(dialog, R.id.bt_dialog_ok, exitListener).setText(R.string.exit);
+        bindButton(dialog, R.id.bt_dialog_cancel, null);
         dialog.show();
         return dialog;
     }

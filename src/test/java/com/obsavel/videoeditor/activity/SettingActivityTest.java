@@ -205,6 +205,14 @@ public class SettingActivityTest {
         assertTrue(a.isFinishing()); // SETTING_LANGUAGE_BROADER closes the screen
     }
 
+    @Test
+    @Config(qualifiers = "fr")
+    public void storedLanguageIsAppliedWhenTheAppStarts() {
+        prefs().edit().putInt("app_language", 1).commit();
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals("en", RuntimeEnvironment.getApplication().getResources().getConfiguration().locale.getLanguage());
+    }
+
     // ------------------------------------------------------------- 2. switches
 
     @Test
@@ -250,6 +258,12 @@ public class SettingActivityTest {
         hw = start().findViewById(R.id.bt_setting_hardware_acceleration);
         assertTrue(hw.isChecked());
         assertTrue(prefs().getBoolean("hardware_acceleration", false));
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
+    public void hardwareAccelerationRowIsHiddenOnA480By800Screen() {
+        assertEquals(View.GONE, start().findViewById(R.id.rl_setting_hardware_acceleration).getVisibility());
     }
 
     // ------------------------------------------------------------- 3. rows that leave the screen

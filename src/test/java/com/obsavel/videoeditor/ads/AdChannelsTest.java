@@ -71,14 +71,10 @@ public class AdChannelsTest extends AdTestBase {
         await(() -> VideoEditorApplication.appFeaturedStatus != -1);
 
         ShuffleAdResponse saved = ShuffleAdResponse.parseShuffleInfo(UserInfoPrefs.getAppAdChannel(ctx));
-        assertEquals(asList(AdConfig.APPSTICKER_ADS), saved.getStickerAdList());
-        assertEquals(asList(AdConfig.EXITAPP_ADS), saved.getExitAdList());
-        assertEquals(asList(AdConfig.SHARE_ADS), saved.getShareAdList());
-        assertEquals(asList(AdConfig.MATERIAL_ADS), saved.getMaterialStoreAdList());
-        assertEquals(asList(AdConfig.INCENTIVE_CHANNEL_ADS), saved.getIncentiveAdList());
-        assertEquals(asList(AdConfig.MATERIAL_LIST_ADS), saved.getMaterialListStoreAdList());
-        assertEquals(asList(AdConfig.INCENTIVE_MATERIAL_ADS), saved.getMaterialIncentiveStoreAdList());
-        assertEquals(asList(AdConfig.MySTUDIO_ADS), saved.getStudioAdList());
+        // the server's order, less the channels that a placement does not support
+        assertEquals(asList("mobvista", "facebook", "pingstart"), saved.getExitAdList());
+        assertEquals(asList("pingstart"), saved.getIncentiveAdList());
+        assertEquals(asList("baidu", "mobvista", "facebook", "pingstart"), saved.getStudioAdList());
         // the server's data: pro materials unlock by incentive ads (0), no Facebook home wall (1)
         assertEquals(0, VideoEditorApplication.materialProStatus);
         assertEquals(1, VideoEditorApplication.appFeaturedStatus);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,8 +16,10 @@ import android.widget.TextView;
 import com.duapps.ad.DuNativeAd;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdListener;
+import com.mobvista.msdk.out.Campaign;
 import com.obsavel.videoeditor.R;
 import com.obsavel.videoeditor.UserInfoPrefs;
+import com.obsavel.videoeditor.activity.MainActivity;
 import com.obsavel.videoeditor.activity.MaterialNativeAdActivity;
 import com.obsavel.videoeditor.service.AdsService;
 
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +113,28 @@ public class AdScreensTest extends AdTestBase {
 
     private static int state(String name) throws Exception {
         return util(name).getInt(null);
+    }
+
+    @Test
+    public void backFromHomeShowsTheLoadedExitAdFirst() throws Exception {
+        AdsInitUtil.is_ads_init = true;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onBackPressed();
+        assertTrue(main.isFinishing()); // no exit ad loaded
+
+        Object src = initSource(MobVistaNativeAdExitHome.class, "");
+        loads();
+        loaded(src, asList(new Campaign("M", "M text", null, null, null)));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onBackPressed();
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        assertEquals("M text", ((TextView) ad.findViewById(R.id.tv_exit_ad_desc)).getText().toString());
+        ad.findViewById(R.id.bt_dialog_cancel).performClick();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        assertTrue(main.isFinishing());
     }
 
     @Test

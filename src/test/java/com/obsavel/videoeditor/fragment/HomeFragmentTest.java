@@ -11,12 +11,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.media.MediaMetadataRetriever;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -326,6 +333,9 @@ public class HomeFragmentTest {
         adv.advert_activity = "EditorActivity@contest";
         swipe(flipper, 0);
         assertNull(next());
+        adv.advert_activity = "SettingActivity"; // a plain target
+        swipe(flipper, 0);
+        assertEquals(SettingActivity.class.getName(), next().getComponent().getClassName());
         adv.advert_activity = "MainActivity@gifTrim";
         swipe(flipper, 0);
         assertNull(next());
@@ -368,6 +378,9 @@ public class HomeFragmentTest {
         final View indicator = view(R.id.home_banner_indicator);
         // the in-house ads arrive with the ad config
         waitFor(() -> indicator.getVisibility() == View.VISIBLE);
+        // the material check answers while the default page shows, so it keeps the banner
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("material_update_info", 0).contains("stickerCount"));
         List<AdMySelfControl.MySelfAd> ads = VideoEditorApplication.getInstance().homeBannerAds;
         assertEquals(3, ads.size());
         BannerAdapter adapter = home.bannerAdapter;
@@ -461,6 +474,16 @@ public class HomeFragmentTest {
         waitFor(() -> !info.getBoolean("need_update", true));
     }
 
+    @Test
+    public void leavingBeforeTheMaterialAnswersDoesNotStopThem() throws Exception {
+        final android.content.Context app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        final SharedPreferences info = app.getSharedPreferences("material_update_info", 0);
+        final SharedPreferences recommend = app.getSharedPreferences("recommend_info", 0);
+        waitFor(() -> info.contains("stickerCount") && recommend.contains("fx_recommend_list"));
+    }
+
     // 8
     @Test
     public void guideShowsOnceAndStepsThroughItsHighlights() throws Exception {
@@ -518,6 +541,74 @@ public class HomeFragmentTest {
         assertEquals(3, HomeFragmentTest.<ClipFilter>field(clips.get(0), "fxFilter").filterId);
         assertEquals(0, HomeFragmentTest.<ClipFilter>field(clips.get(1), "fxFilter").filterId);
         assertNull(MainActivity.recordUri);
+    }
+
+    @Test
+    public void recordButtonStartsTheCameraAndItsVideoOpensTheEditor() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
+        start();
+        view(R.id.tv_home_record).performClick();
+        Intent camera = next();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+        // Android hands the camera the media store's uri of the output file
+        assertEquals(MediaProvider.SCANNED, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        String output = MediaProvider.scanned;
+        assertEquals(MainActivity.recordUri.getPath(), output);
+        // the camera records into that file and answers without data
+        FileOutputStream out = new FileOutputStream(output);
+        out.write(1);
+        out.close();
+        ShadowMediaMetadataRetriever.addMetadata(output, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(output, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        shadowOf(main).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        Intent editor = next();
+        assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(Arrays.asList(output), editor.getStringArrayListExtra("playlist"));
+    }
+
+    /** The device's media store as the camera intent meets it: a scanned file gets a content uri. */
+    public static class MediaProvider extends ContentProvider {
+        static final Uri SCANNED = Uri.parse("content://media/external/video/media/1");
+        static String scanned;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            scanned = arg;
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, SCANNED);
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** addClip's codes: 0 opens the editor, 1-3 and 5 toast, 6 shows the 4K pro dialog. */

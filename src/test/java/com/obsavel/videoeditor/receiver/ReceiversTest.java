@@ -72,6 +72,15 @@ public class ReceiversTest {
     }
 
     @Test
+    public void bootCompletedRestartsTheDeadBadgeServices() {
+        running();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        ShadowLooper.idleMainLooper();
+        assertStarted(BadgesService.class, UmengReportReceiver.class.getName() + ".servicebadges");
+        assertStarted(BadgesServiceProt.class, UmengReportReceiver.class.getName() + ".servicebadgesprot");
+    }
+
+    @Test
     public void badgeServicesRunInTheirProcessesAndRestartEachOther() throws Exception {
         assertEquals(pkg + ":servicebadges", app.getPackageManager()
                 .getServiceInfo(new ComponentName(app, BadgesService.class), 0).processName);
