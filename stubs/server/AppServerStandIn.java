@@ -61,10 +61,14 @@ public class AppServerStandIn {
                 String path = exchange.getRequestURI().getPath();
                 boolean gif = path.startsWith("/editGif/");
                 try {
-                    JsonObject answer = gif ? null : answer(path, readRequest(exchange));
-                    status = answer == null && !gif ? 404 : 200;
-                    body = gif ? Files.readAllBytes(Paths.get(DATA_DIR + "edit_skill.gif"))
-                            : answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
+                    if (gif) {
+                        status = 200;
+                        body = Files.readAllBytes(Paths.get(DATA_DIR + "edit_skill.gif"));
+                    } else {
+                        JsonObject answer = answer(path, readRequest(exchange));
+                        status = answer == null ? 404 : 200;
+                        body = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
+                    }
                 } catch (Exception e) {
                     status = 500;
                     body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);

@@ -95,11 +95,10 @@ public class VideoEditorApplication extends Application {
         versionCode = AppInfoUtil.getVersionCode(context);
         versionName = AppInfoUtil.getVersionName(context);
         currentLanguage = AppInfoUtil.getLocaleLanguage(context);
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        screenWidth = dm.widthPixels;
-        screenHeight = dm.heightPixels;
-        displaySize = new int[]{screenWidth, screenHeight};
         AppInfoUtil.initScreenSize(context);
+        screenWidth = AppInfoUtil.getScreenWidth(context);
+        screenHeight = AppInfoUtil.getScreenHeight(context);
+        displaySize = new int[]{screenWidth, screenHeight};
     }
 
     /**
