@@ -46,6 +46,7 @@ import org.xvideo.videoeditor.database.ConfigServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Map;
 
@@ -152,7 +153,12 @@ public class MyStudioVideosAdapterTest {
     @Test
     public void shareOpensShareActivityWithPathAndPosition() {
         MainActivity main = start(new Intent());
-        row(1).findViewById(R.id.iv_share).performClick();
+        View button = row(1).findViewById(R.id.iv_share);
+        ArrayList<View> words = new ArrayList<View>();
+        row(1).findViewsWithText(words, "Share", View.FIND_VIEWS_WITH_TEXT);
+        View word = words.get(0);
+        assertTrue(word.getTop() >= button.getTop() && word.getBottom() <= button.getBottom());
+        button.performClick();
         Intent share = shadowOf(main).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(party.getPath(), share.getStringExtra("path"));
