@@ -1171,6 +1171,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 itemArray = new String[]{
                         getString(R.string.setting_video_background_white),
                         getString(R.string.setting_video_background_black),
+                        getString(R.string.setting_video_background_blur),
                 };
                 break;
             case modeLanguage:
@@ -1228,8 +1229,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key gets the same MainActivity check as onBackPressed before the event goes on
-        // to the superclass.
+        // The back key gets the same MainActivity check as onBackPressed. When it opens
+        // MainActivity, the key is consumed here, so onBackPressed does not open it again.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             String unmarkFlag = RecommendUtil.getUnmarkFlag(context);
@@ -1237,6 +1238,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 Intent intent = new Intent();
                 intent.setClass(this, MainActivity.class);
                 startActivity(intent);
+                finish();
+                return true;
             }
         }
 

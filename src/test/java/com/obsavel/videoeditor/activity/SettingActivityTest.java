@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -164,6 +165,15 @@ public class SettingActivityTest {
         open(a, R.id.ln_setting_video_background).findViewById(R.id.rb_1).performClick();
         assertEquals(2, prefs().getInt("video_background", -1));
         assertEquals(2, FxConfig.backgroundType);
+        // the default, blur, is the third item
+        prefs().edit().remove("video_background").commit();
+        d = open(a, R.id.ln_setting_video_background);
+        assertTrue(checked(d, R.id.rb_2));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.rb_2).getVisibility());
+        d.findViewById(R.id.rb_0).performClick();
+        open(a, R.id.ln_setting_video_background).findViewById(R.id.rb_2).performClick();
+        assertEquals(3, prefs().getInt("video_background", -1));
+        assertTrue(FxConfig.blurBackground);
     }
 
     @Test
@@ -449,6 +459,13 @@ public class SettingActivityTest {
         a = start();
         a.onBackPressed();
         assertEquals(MainActivity.class.getName(), started(a).getComponent().getClassName());
+        assertTrue(a.isFinishing());
+        // the back key opens MainActivity once
+        a = start();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(MainActivity.class.getName(), started(a).getComponent().getClassName());
+        assertNull(started(a));
         assertTrue(a.isFinishing());
         a = start();
         assertTrue(a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
