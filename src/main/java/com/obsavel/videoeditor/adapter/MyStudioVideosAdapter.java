@@ -314,10 +314,10 @@ public class MyStudioVideosAdapter extends BaseAdapter {
                     return view;
                 }
             }
-            else {
-                holder.itemLayout.setVisibility(View.VISIBLE);
-                holder.adLayout.setVisibility(View.GONE);
-            }
+            // Every row that reaches here is a video row, also an ad row with no ad on a recycled
+            // view that last showed one.
+            holder.itemLayout.setVisibility(View.VISIBLE);
+            holder.adLayout.setVisibility(View.GONE);
 
             thumbLoader.loadThumbnail(path, holder.thumbImage, "my_studio_videos");
             // lastmodified must be a decimal string of epoch milliseconds; null or non-numeric
