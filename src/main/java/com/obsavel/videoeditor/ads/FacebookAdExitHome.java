@@ -40,8 +40,10 @@ public class FacebookAdExitHome extends BaseExitHomeAds {
 			Log.d(TAG, "Facebook init error == " + adError.getErrorMessage());
 			MobclickAgent.onEvent(mContext, "ADS_EXIT_INIT_FACEBOOK_FAILED", adError.getErrorMessage()
 					+ "=" + AppInfoUtil.getAppInfo());
-			// A failed load marks this source as not loaded and calls ExitAdHandle.initAd again.
+			// A failed load marks this source as not loaded, drops the failed ad so that a later
+			// initNativeAd loads anew, and calls ExitAdHandle.initAd again.
 			setIsLoaded(false);
+			mNativeAd = null;
 			ExitAdHandle.getInstance().initAd();
 		}
 
@@ -85,8 +87,8 @@ public class FacebookAdExitHome extends BaseExitHomeAds {
 	}
 
 	public void initNativeAd(Context context, String unitId) {
-		// Only the first call creates and loads an ad; later calls do nothing while mNativeAd is
-		// set.
+		// A call creates and loads an ad only when there is none; later calls do nothing while
+		// mNativeAd is set.
 		if (mNativeAd == null) {
 			LogUtil.logInfo("video_show_ad_log", "facebook退出广告初始化并加载物料");
 			mContext = context;

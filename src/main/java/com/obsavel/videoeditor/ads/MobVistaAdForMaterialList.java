@@ -180,7 +180,12 @@ public class MobVistaAdForMaterialList implements MvNativeHandler.NativeAdListen
 			return mCampaign;
 
 		}
-		// Returns null on an empty queue without starting a load.
+		// An empty queue starts a load when none is in flight, and still returns null.
+		if (mNativeHandler != null && !isLoading) {
+			isLoading = true;
+			mNativeHandler.load();
+			setIsLoaded(false);
+		}
 		return null;
 	}
 
@@ -198,7 +203,7 @@ public class MobVistaAdForMaterialList implements MvNativeHandler.NativeAdListen
 	@Override
 	public void onAdLoaded(List<Campaign> array, int template) {
 		LogUtil.logInfo("video_show_ad_log", "mobvista素材列表广告加载成功");
-		LogUtil.logDebug(TAG, " MobVista load sucess == " + array.size());
+		LogUtil.logDebug(TAG, " MobVista load sucess == " + (array == null ? 0 : array.size()));
 		// Marked loaded even when the returned list is empty.
 		setIsLoaded(true);
 		MobclickAgent.onEvent(mContext,

@@ -181,7 +181,7 @@ public class MobVistaAdForMaterialStore implements MvNativeHandler.NativeAdListe
 	@Override
 	public void onAdLoaded(List<Campaign> list, int arg1) {
 		LogUtil.log("video_show_ad_log", "Mobvista素材商店广告加载成功");
-		LogUtil.d(TAG, " MobVista load sucess == " + list.size());
+		LogUtil.d(TAG, " MobVista load sucess == " + (list == null ? 0 : list.size()));
 		MobclickAgent.onEvent(mContext,
 				"ADS_MATERIAL_STORE_INIT_MOBVISTA_SUCCESS",
 				AppInfoUtil.getAppInfo());

@@ -183,7 +183,7 @@ public class MobVistaAdForMyStudio implements MvNativeHandler.NativeAdListener{
 	@Override
 	public void onAdLoaded(List<Campaign> list, int arg1) {
 		LogUtil.log("video_show_ad_log", "Mobvista工作室列表广告加载成功");
-		LogUtil.d(TAG, " MobVista load sucess == " + list.size());
+		LogUtil.d(TAG, " MobVista load sucess == " + (list == null ? 0 : list.size()));
 		MobclickAgent.onEvent(mContext,
 				"ADS_MYSTUDIO_INIT_MOBVISTA_SUCCESS",
 				AppInfoUtil.getAppInfo());

@@ -186,7 +186,7 @@ public class PingStartAdMaterialDialog implements NativeAdsManager.AdsListener{
         LogUtil.log("video_show_ad_log", "solo去水印激励广告加载成功");
         isLoading = false;
         setLoaded(true);
-        LogUtil.d(TAG,"pingstart AdLoaded==" + arrayList.size());
+        LogUtil.d(TAG,"pingstart AdLoaded==" + (arrayList == null ? 0 : arrayList.size()));
         MobclickAgent.onEvent(mContext, "ADS_INCENTIVE_MATERIAL_INIT_PINGSTART_SUCCESS", AppInfoUtil.getAppInfo());
         // New ads are added behind any still queued. Ads with isFacebook true are skipped and
         // never queued.

@@ -34,8 +34,7 @@ public class PingStartNativeAdForMaterialList{
     public final String PLACEMENT_ID_LITE = "YOUR_MATERIAL_LIST_PLACEMENT_ID_LITE";
     private Ad ad;
     /**
-     * Static and never cleared. Every loaded batch is added to the end, so the list keeps all ads
-     * from earlier batches.
+     * Static. Each loaded batch replaces the one before it.
      */
     private static ArrayList<Ad> nativeAdsList = new ArrayList<>();
     private String placement_id = PLACEMENT_ID_MAIN;
@@ -111,6 +110,7 @@ public class PingStartNativeAdForMaterialList{
                 // handed out are skipped.
                 ad_number = arrayList.size();
                 int adNum = ad_number;
+                nativeAdsList.clear();
                 for (int i = 0;i<adNum;i++){
                     ImageView imageView = new ImageView(context);
                     //加载图片
@@ -138,8 +138,8 @@ public class PingStartNativeAdForMaterialList{
             }
             if(nativeAdsList!= null && nativeAdsList.size()>0){
 
-                // Picks from the latest batch in order. Example: after two batches of 5 the list
-                // holds 10. ad_number 5 drops to 4, giving index 10-4-1 = 5, then 6 to 9.
+                // Picks from the latest batch in order. Example: with a batch of 5, ad_number 5
+                // drops to 4, giving index 5-4-1 = 0, then 1 to 4.
                 ad = nativeAdsList.get(nativeAdsList.size()-ad_number-1);
                 // The ad being returned is the last of its batch, so a new batch is requested now.
                 if(ad_number ==0){

@@ -32,7 +32,7 @@ public class PingStartNativeAdForMyStudio {
     private final String PLACEMENT_ID_MAIN = "YOUR_MY_STUDIO_PLACEMENT_ID_MAIN";
     private Ad ad;
     /**
-     * Static and never cleared. Every loaded batch is added to the end.
+     * Static. Each loaded batch replaces the one before it.
      */
     private static ArrayList<Ad> nativeAdsList = new ArrayList<>();
     private String placement_id = PLACEMENT_ID_MAIN;// facebook adUnitId
@@ -106,6 +106,7 @@ public class PingStartNativeAdForMyStudio {
                 ad_number = arrayList.size();
                 int adNum = ad_number;
                 setIsLoaded(true);
+                nativeAdsList.clear();
                 for (int i = 0;i<adNum;i++){
                     ImageView imageView = new ImageView(context);
                     //加载图片

@@ -172,7 +172,7 @@ public class PingStartNativeAdShareDialog implements NativeAdsManager.AdsListene
 		isLoading = false;
 		setLoaded(true);
 		
-		LogUtil.logDebug(TAG, "pingstart AdLoaded==" + ads.size());
+		LogUtil.logDebug(TAG, "pingstart AdLoaded==" + (ads == null ? 0 : ads.size()));
 		
 		MobclickAgent.onEvent(mContext,
 				"ADS_INCENTIVE_SHARE_INIT_PINGSTART_SUCCESS",

@@ -85,12 +85,12 @@ public class PingStartUtilAdForMaterialStore implements NativeAdsManager.AdsList
 
     /**
      * Requires nativeAdsManager and mContext to be set, which is why callers check for null first.
-     * The new manager uses SLOT_ID rather than mSoloId, asks for 2 ads, and does not call
+     * The new manager uses mSoloId, as the first load does, asks for 2 ads, and does not call
      * setAdOrder.
      */
     public void reloadAd() {
         nativeAdsManager.destroy();
-        nativeAdsManager = new NativeAdsManager(mContext, APP_ID, SLOT_ID, 2, placement_id, placement_id);
+        nativeAdsManager = new NativeAdsManager(mContext, APP_ID, mSoloId, 2, placement_id, placement_id);
         nativeAdsManager.setListener(this);
         isLoading = true;
         nativeAdsManager.loadAd();

@@ -52,19 +52,15 @@ public class PingStartUtilAdStickerSelect implements NativeAdsManager.AdsListene
     public void initNativeAd(Context mContext, String solo_Sticker_Id) {
         this.mContext = mContext;
         LogUtil.d(TAG, "solo init");
-        // Once getInstace has run, the static field is set. Through the instance this block is
-        // skipped, so the main slot and placement defaults stay.
-        if (pingStartUtil == null) {
-            if (VideoEditorApplication.isNormalVersion()) {
-                SLOT_ID = SLOT_ID_MAIN;
-                placement_id = PLACEMENT_ID_MAIN;
-            } else if (VideoEditorApplication.isLabsVersion()) {
-                SLOT_ID = SLOT_ID_LAB;
-                placement_id = PLACEMENT_ID_LABS;
-            } else if (VideoEditorApplication.isLiteVersion()) {
-                SLOT_ID = SLOT_ID_MAIN;
-                placement_id = PLACEMENT_ID_MAIN;
-            }
+        if (VideoEditorApplication.isNormalVersion()) {
+            SLOT_ID = SLOT_ID_MAIN;
+            placement_id = PLACEMENT_ID_MAIN;
+        } else if (VideoEditorApplication.isLabsVersion()) {
+            SLOT_ID = SLOT_ID_LAB;
+            placement_id = PLACEMENT_ID_LABS;
+        } else if (VideoEditorApplication.isLiteVersion()) {
+            SLOT_ID = SLOT_ID_MAIN;
+            placement_id = PLACEMENT_ID_MAIN;
         }
         LogUtil.adLog("video_show_ad_log", "solo主编辑Sticker广告初始化并加载物料");
         // The id is resolved only while mSoloId is 0. Later calls keep the first one.
@@ -104,11 +100,11 @@ public class PingStartUtilAdStickerSelect implements NativeAdsManager.AdsListene
 
     /**
      * Needs a non-null manager. The old one is destroyed before it is replaced, and the reload
-     * uses SLOT_ID, not mSoloId.
+     * uses mSoloId, as the first load does.
      */
     public void reloadAd() {
         nativeAdsManager.destroy();
-        nativeAdsManager = new NativeAdsManager(mContext, APP_ID, SLOT_ID, 5,
+        nativeAdsManager = new NativeAdsManager(mContext, APP_ID, mSoloId, 5,
                 placement_id, placement_id);
         nativeAdsManager.setListener(this);
         // Set before loadAd, so calls made while this load runs do not start another.

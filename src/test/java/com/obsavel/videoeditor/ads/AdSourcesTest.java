@@ -13,12 +13,14 @@ import com.duapps.ad.DuNativeAd;
 import com.facebook.ads.NativeAd;
 import com.mobvista.msdk.out.Campaign;
 import com.obsavel.videoeditor.R;
+import com.obsavel.videoeditor.VideoEditorApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.List;
 
@@ -66,7 +68,7 @@ public class AdSourcesTest extends AdTestBase {
                 {MobVistaAdForMyStudio.class, mv1, mv2, mvOut, 1, 1},
                 {MobVistaAdForStickerSelect.class, mv1, mv2, mvOut, 1, 1},
                 {MobVistaNativeAdForShare.class, mv1, mv2, mvOut, 1, 1},
-                {MobVistaAdForMaterialList.class, mv1, mv2, mvOut, 1, 0},
+                {MobVistaAdForMaterialList.class, mv1, mv2, mvOut, 1, 1},
                 {FaceBookNativeAdForMyStudio.class, asList(f1, f2), asList(f3), asList(f1, f2, f3), 1, 1},
                 {FaceBookAdMaterialDialog.class, asList(f1, f2), asList(f3), asList(f1, f2, f3), 1, 1},
                 {BatMobiAdMaterialDialog.class, asList(b1, b2), asList(b3), asList(b1, b2, b3), 1, 1}};
@@ -104,6 +106,17 @@ public class AdSourcesTest extends AdTestBase {
             assertEquals(0, loads());
             loaded(src, asList(d2));
             assertSame(d2, next(src));
+        }
+
+        // a load that answers with no list queues nothing
+        for (Class<?> c : new Class<?>[]{PingStartAdMaterialDialog.class, PingStartNativeAdShareDialog.class,
+                MobVistaAdForMaterialStore.class, MobVistaAdForMyStudio.class, MobVistaAdForMaterialList.class}) {
+            Object src = initSource(c, "");
+            loads();
+            Method m = method(c, "onAdLoaded");
+            m.invoke(src, m.getParameterTypes().length == 2 ? new Object[]{null, 0} : new Object[]{null});
+            assertTrue(c.getSimpleName(), isLoaded(src));
+            assertNull(c.getSimpleName(), next(src));
         }
     }
 
@@ -144,6 +157,14 @@ public class AdSourcesTest extends AdTestBase {
             assertEquals(c.getSimpleName() + " kept", numeric ? (Object) 123 : "123", get(instance(c), (String) row[1]));
             loads();
         }
+        // the labs build takes its own sticker slot
+        VideoEditorApplication.packageName = "com.obsavel.videoeditor.labs";
+        try {
+            resetSingletons(PingStartUtilAdStickerSelect.class);
+            assertEquals(1771, get(initSource(PingStartUtilAdStickerSelect.class, ""), "mSoloId"));
+        } finally {
+            VideoEditorApplication.packageName = "com.obsavel.videoeditor";
+        }
     }
 
     private static String text(View view, int id) {
@@ -160,6 +181,9 @@ public class AdSourcesTest extends AdTestBase {
         for (Object[] row : rows) {
             Object src = initSource((Class<?>) row[0], "");
             String name = ((Class<?>) row[0]).getSimpleName();
+            assertEquals(name, 1, loads());
+            // a failed load does not stop the next one
+            initSource((Class<?>) row[0], "");
             assertEquals(name, 1, loads());
             // an empty answer (or another ad than the one asked for) leaves the exit ad unloaded
             loaded(src, src instanceof FacebookAdExitHome ? asList(new NativeAd("x", null, null, null, null))
