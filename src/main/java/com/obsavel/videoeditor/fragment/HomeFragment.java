@@ -1329,7 +1329,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
                 }
                 // MainActivity@gifTrim does not start an activity; it shows the GIF trim popup
                 // over this screen.
-                if (advert_activity[0].equals("MainActivity") && advert_activity[1].equals("gifTrim")) {
+                if (advert_activity[0].equals("MainActivity") && advert_activity.length > 1 && advert_activity[1].equals("gifTrim")) {
                     Rect rect = new Rect();
                     getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                     int contentViewTop = getActivity().getWindow().getDecorView().getHeight();
@@ -1499,6 +1499,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
         super.onDestroy();
         if (advAdapter != null) {
             advAdapter.release();
+        } else {
+            unregisterEvents();
         }
         try {
             // Unregistering a receiver that is not registered throws, so the failure is caught
@@ -1792,7 +1794,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
         MainActivity.guide = new GuidePopupBuilder(activity).setAutoRemove(false).setIntercept(true).enableNext()
                 .addHighlight(guideView, R.string.use_toolkit_create_video, videoEditClick, new BottomPosition(), 4, new RectShape())
                 .addHighlight(fastTrimLayout, R.string.trim_video_without_quality, fastTrimClick, new RightPosition(), 2, new RectShape())
-                .addHighlight(videoReverseLayout, R.string.compress_video_get_small_size, compressClick, new RightPosition(), 2, new RectShape())
+                .addHighlight(compressVideoLayout, R.string.compress_video_get_small_size, compressClick, new RightPosition(), 2, new RectShape())
                 .setOnRemoveCallback(new GuideCallbacks.OnRemoveCallback() {
                     @Override
                     public void onRemove() {

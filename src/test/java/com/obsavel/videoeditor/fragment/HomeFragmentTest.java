@@ -59,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -86,6 +87,7 @@ import server.AppServerStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private AppServerStandIn server;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private HomeFragment home;
 
@@ -110,7 +112,8 @@ public class HomeFragmentTest {
     }
 
     private void start() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_main_home);
     }
 
@@ -369,6 +372,12 @@ public class HomeFragmentTest {
         assertEquals(0, flipper.getChildCount());
         swipe(flipper, 0);
         assertNull(next());
+        // once destroyed, the screen no longer hears its events
+        View dot = view(R.id.iv_setting_read);
+        controller.pause().stop().destroy();
+        EventCenter.getInstance().post(23, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, dot.getVisibility());
     }
 
     // 6
@@ -494,7 +503,7 @@ public class HomeFragmentTest {
         assertFalse(UserInfoPrefs.getHomePopBtnWindowFlag(main));
         ViewGroup content = (ViewGroup) view(android.R.id.content);
         ViewGroup overlay = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
-        View[] targets = {view(R.id.view_video_edit_for_pop), view(R.id.fast_trim_layout), view(R.id.video_reverse_layout)};
+        View[] targets = {view(R.id.view_video_edit_for_pop), view(R.id.fast_trim_layout), view(R.id.compress_video_layout)};
         for (int step = 0; step < targets.length; step++) {
             assertTrue(MainActivity.guide.isShowing());
             assertEquals(View.VISIBLE, overlay.getChildAt(step).getVisibility());
