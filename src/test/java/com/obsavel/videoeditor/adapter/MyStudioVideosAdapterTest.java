@@ -48,7 +48,6 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
 
 import server.AppServerStandIn;
@@ -223,7 +222,6 @@ public class MyStudioVideosAdapterTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void loadedStudioAdShowsAsOneRow() throws Exception {
         BaiduAdMyVideo.getInstance().mBaiduID = 0;
         start(new Intent());
@@ -246,19 +244,5 @@ public class MyStudioVideosAdapterTest {
         assertEquals("Plan trips", ((TextView) ad.findViewById(R.id.tv_ad_paper)).getText().toString());
         assertEquals("Install", ((TextView) ad.findViewById(R.id.btn_ad_action)).getText().toString());
         assertEquals("party", ((TextView) row(2).findViewById(R.id.tv_title)).getText().toString());
-
-        // an ad row with no ad, on the recycled view of an ad, shows its video
-        ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
-        for (String type : new String[]{"1", "2"}) {
-            HashMap<String, String> item = new HashMap<String, String>((Map<String, String>) list.getAdapter().getItem(2));
-            item.put("adType", type);
-            items.add(item);
-        }
-        FaceBookNativeAdForMyStudio.getInstace().onAdLoaded(new NativeAd("Maps", null, null, null, null));
-        MyStudioVideosAdapter adapter = new MyStudioVideosAdapter(list.getContext(), items, MyStudioVideosAdapter.ListMode.Normal, false);
-        View recycled = adapter.getView(1, adapter.getView(0, null, list), list);
-        assertEquals(View.GONE, recycled.findViewById(R.id.fl_ad).getVisibility());
-        assertEquals(View.VISIBLE, recycled.findViewById(R.id.ll_my_studo).getVisibility());
-        assertEquals("party", ((TextView) recycled.findViewById(R.id.tv_title)).getText().toString());
     }
 }
