@@ -37,7 +37,7 @@ public class BannerAdapter extends PagerAdapter {
         void setHomeClickPackage(String packageName);
 
         /** Whether the page now shown is an ad. */
-        void setAdVisible(boolean isVisble);
+        void setAdVisible(boolean isVisible);
 
         /** Whether the next banner built should show ads. */
         void setShowAds(boolean isShow);

@@ -399,7 +399,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
                     settingReadIcon.setVisibility(View.GONE);
                     // The settings dot is cleared by saving the update version from update_info,
                     // so it does not reappear for that version.
-                    int versionCode = getActivity().getSharedPreferences("update_info", 0).getInt("version_code", 0);
+                    int versionCode = getActivity().getSharedPreferences("update_info", Context.MODE_PRIVATE).getInt("version_code", 0);
                     RecommendUtil.saveUpdateVersion(getActivity(),
                             versionCode, false);
                 }
@@ -455,7 +455,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
         bannerPager.setLayoutParams(containerLps2);
         bannerPager.addOnPageChangeListener(new OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -538,8 +538,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
      * 注册事件
      */
     private void registerEvents() {
-        EventCenter.getInstance().register(Integer.valueOf(22), this.eventListener);
-        EventCenter.getInstance().register(Integer.valueOf(23), this.eventListener);
+        EventCenter.getInstance().register(22, this.eventListener);
+        EventCenter.getInstance().register(23, this.eventListener);
     }
 
     /**
@@ -561,12 +561,12 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
     /**
      * BannerAdapter接口设置广告是否可见
      *
-     * @param isVisble 可见与否
+     * @param isVisible 可见与否
      */
     @Override
-    public void setAdVisible(boolean isVisble) {
+    public void setAdVisible(boolean isVisible) {
         // This flag gates message-1 refreshes in handler.
-        adVisible = isVisble;
+        adVisible = isVisible;
     }
 
     /**
@@ -906,15 +906,14 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 
     }
 
-    private void setClipFilter(MediaClip clip, int mCaptureFilter) {
+    private void setClipFilter(MediaClip clip, int filterIndex) {
         ClipFilter mClipFX = new ClipFilter();
-        mClipFX.index = mCaptureFilter;
+        mClipFX.index = filterIndex;
         mClipFX.startTime = 0;
         // The filter runs from 0 to an end far beyond any clip length, so it covers the whole
         // clip.
         mClipFX.endTime = 1E10F;
-        int mFilterIndex = mClipFX.index;
-        mClipFX.filterId = FilterUtil.getFilterId(mFilterIndex);
+        mClipFX.filterId = FilterUtil.getFilterId(mClipFX.index);
         clip.setFxFilter(mClipFX);
     }
 
@@ -1162,7 +1161,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
      * ====================== 广告触摸事件
      */
     @Override
-    public boolean onTouch(View arg0, MotionEvent ev) {
+    public boolean onTouch(View v, MotionEvent ev) {
         boolean result = false;
         // Returning true for ACTION_DOWN is what makes the later ACTION_UP reach this listener.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
@@ -1223,12 +1222,12 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
     }
 
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
     }
 
 
     @Override
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
     }
 
 
@@ -1238,7 +1237,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
      * below has a dot for every index.
      */
     @Override
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation animation) {
         // 切换指示器状态
         for (int i = 0; i < advFlipper.getChildCount(); i++) {
             ImageView imageView = (ImageView) advIndicator.getChildAt(i);
@@ -1460,7 +1459,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
         }
 
         @Override
-        public View getView(int idx, View convertView, ViewGroup arg2) {
+        public View getView(int idx, View convertView, ViewGroup parent) {
             // Each call inflates a fresh view and ignores convertView. setupAdvFlipper calls it
             // once per ad.
             View view = LayoutInflater.from(context).inflate(
@@ -1562,7 +1561,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
      * 更新素材信息请求
      */
     private void updateMaterialInfo() {
-        final SharedPreferences preferences = VideoEditorApplication.getInstance().getSharedPreferences("material_update_info", 0);
+        final SharedPreferences preferences = VideoEditorApplication.getInstance().getSharedPreferences("material_update_info", Context.MODE_PRIVATE);
         MaterialVersions.requestMaterialUpdateInfo(VideoEditorApplication.getInstance(), new HttpCallbacks.Callback() {
             @Override
             public void onSuccess(Object o) {
