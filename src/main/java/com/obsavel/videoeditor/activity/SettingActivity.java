@@ -120,7 +120,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     int purchaseType = purchaseTypeNone;
 
     /**
-     * These are also switch case labels in wayListener and showSettingDialog, so they must stay
+     * These are also switch case labels in settingRowListener and showSettingDialog, so they must stay
      * final and set from literals. Each value must be distinct.
      */
     public final int modeEditor = 1; // 视频编辑功能设置模式
@@ -223,10 +223,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // device diagnostics panel below.
         debugButton = new Button(context);
         debugButton.setBackgroundColor(getResources().getColor(R.color.transparent));
-        LinearLayout.LayoutParams layoutParamsStickerStorePaid =
+        LinearLayout.LayoutParams debugButtonParams =
                 new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 56), DensityUtil.dip2px(context, 56));
-        layoutParamsStickerStorePaid.gravity = Gravity.RIGHT;
-        toolbar.addView(debugButton, layoutParamsStickerStorePaid);
+        debugButtonParams.gravity = Gravity.RIGHT;
+        toolbar.addView(debugButton, debugButtonParams);
         debugButton.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -282,15 +282,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         watermarkLayout = (LinearLayout) findViewById(R.id.ln_setting_watermark);
         videoBackgroundLayout = (LinearLayout) findViewById(R.id.ln_setting_video_background);
 
-        // Despite its name, this holds the language code, and it is compared with "zh-CN" here and
-        // in the update, evaluate and follow-button choices below.
-        String fontTypePath = AppInfoUtil.getLocaleLanguage(this);
+        // The language code is compared with "zh-CN" here and in the update, evaluate and
+        // follow-button choices below.
+        String languageCode = AppInfoUtil.getLocaleLanguage(this);
         // The first matching version check sets purchaseType, in the order pro, normal, other. If
         // none match, it stays purchaseTypeNone.
         if (VideoEditorApplication.isProPurchaseVersion()) {
             purchaseType = purchaseTypePro;
             probetaText.setText(R.string.setting_pay);
-            hideBuyViews(!fontTypePath.equals("zh-CN"));
+            hideBuyViews(!languageCode.equals("zh-CN"));
         }else if (VideoEditorApplication.isNormalUpgradeVersion()) {
             purchaseType = purchaseTypeNormal;
             probetaText.setText(R.string.setting_updateto_normal_version);
@@ -368,8 +368,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Debug builds only. A long press flips the stored Facebook-ad-block preference and toasts
         // the new state.
         if (Tools.isDebugEnabled(VideoEditorApplication.getInstance())) {
-            TextView setting_open_conn_rel_url_text = (TextView) findViewById(R.id.text_about);
-            setting_open_conn_rel_url_text.setOnLongClickListener(new View.OnLongClickListener() {
+            TextView aboutText = (TextView) findViewById(R.id.text_about);
+            aboutText.setOnLongClickListener(new View.OnLongClickListener() {
 
                 @Override
                 public boolean onLongClick(View v) {
@@ -480,7 +480,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         });
         // The feedback row is always hidden.
         feedbackLayout.setVisibility(View.GONE);
-        OnClickListener wayListener = new OnClickListener() {
+        OnClickListener settingRowListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The clicked row's id picks the dialog mode. The push case stores modePush but
@@ -516,14 +516,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
         };
 
-        editorLayout.setOnClickListener(wayListener);
-        watermarkLayout.setOnClickListener(wayListener);
-        videoBackgroundLayout.setOnClickListener(wayListener);
-        exportModeLayout.setOnClickListener(wayListener);
-        pathLayout.setOnClickListener(wayListener);
-        squareModeLayout.setOnClickListener(wayListener);
+        editorLayout.setOnClickListener(settingRowListener);
+        watermarkLayout.setOnClickListener(settingRowListener);
+        videoBackgroundLayout.setOnClickListener(settingRowListener);
+        exportModeLayout.setOnClickListener(settingRowListener);
+        pathLayout.setOnClickListener(settingRowListener);
+        squareModeLayout.setOnClickListener(settingRowListener);
 
-        // The switch state is set before its listener is attached at 481, so loading the saved
+        // The switch state is set before its listener is attached below, so loading the saved
         // value does not write the preference back.
         if (RecommendUtil.isPushEnabled(this)) {
             pushSwitch.setChecked(true);
@@ -554,7 +554,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             {
                 hardwareAccLayout.setVisibility(View.VISIBLE);
                 // When forced, the switch shows FxConfig's value and the saved preference is
-                // overwritten to match. The listener at 511 is attached after this, so these
+                // overwritten to match. The listener below is attached after this, so these
                 // setChecked calls raise no toast and do not touch hwAccEncode.
                 if (FxConfig.hwAccForced) {
                     hardwareAccSwitch.setChecked(FxConfig.hwAccEnabled);
@@ -607,7 +607,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // The language row opens a dialog only when a language can be chosen; otherwise it is
         // hidden.
         if (LanguageHelper.isLanguageSelectable()) {
-            languageLayout.setOnClickListener(wayListener);
+            languageLayout.setOnClickListener(settingRowListener);
         } else {
             languageLayout.setVisibility(View.GONE);
         }
@@ -630,19 +630,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         });
 
         SharedPreferences settings =
-                context.getSharedPreferences("update_info", 0);
+                context.getSharedPreferences("update_info", Context.MODE_PRIVATE);
         String updateUrl = "";
-        if (fontTypePath.equals("zh-CN")) {
+        if (languageCode.equals("zh-CN")) {
             updateUrl = settings.getString(
                     "app_down_url", ConfigServer.SERVER_URL + "/download/X-VideoEditor_latest.apk");
         } else {
             updateUrl = settings.getString(
                     "app_down_url", VideoEditorApplication.storeUrl);
         }
-        Boolean needupdate = Boolean.valueOf(settings.getBoolean("need_update", false));
+        boolean needUpdate = settings.getBoolean("need_update", false);
         // The update icon is only ever shown here, and only when "need_update" is true. It
         // defaults to false.
-        if (needupdate) {
+        if (needUpdate) {
             updateIcon.setVisibility(View.VISIBLE);
         }
         updateLayout.setOnClickListener(new View.OnClickListener() {
@@ -670,7 +670,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 MobclickAgent.onEvent(SettingActivity.this, "CLICK_SETTING_EVALUATE_DIALOG_EVALUATE");
                                 Intent intent = new Intent();
                                 intent.setAction("android.intent.action.VIEW");
-                                if (fontTypePath.equals("zh-CN")) {//中文版链接
+                                if (languageCode.equals("zh-CN")) {//中文版链接
                                     Uri content_url = Uri.parse("market://details?id=" + VideoEditorApplication.getInstance().getApplicationContext().getPackageName());
                                     intent.setData(content_url);
                                 } else {//英文版链接
@@ -728,9 +728,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 buttonOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String timeTmp = text.getText().toString();
+                        String materialTime = text.getText().toString();
                         try {
-                            AdTrafficControl.getInstace().setMaterialTime(Integer.parseInt(timeTmp));
+                            AdTrafficControl.getInstace().setMaterialTime(Integer.parseInt(materialTime));
                         } catch (Exception e) {
                             e.printStackTrace();
                             AdTrafficControl.getInstace().setMaterialTime(0);
@@ -786,15 +786,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 //读取更新日志
                 String filePath = Tools.getChangelogPath(context, false);
                 LogUtil.print(logTag, "filePath======" + filePath);
-                String vCode = Tools.readChangelog(context, filePath);
+                String changelog = Tools.readChangelog(context, filePath);
                 //如果取不出来,换另一个路径再读取
-                if ("".equals(vCode)) {
+                if ("".equals(changelog)) {
                     filePath = Tools.getChangelogPath(context, true);
-                    vCode = Tools.readChangelog(context, filePath);
+                    changelog = Tools.readChangelog(context, filePath);
                 }
-                ArrayList infs = Tools.parseChangelog(vCode);
-                LogUtil.print(logTag, "infs======" + infs.size());
-                ChangelogAdapter adapter = new ChangelogAdapter(context, infs);
+                ArrayList entries = Tools.parseChangelog(changelog);
+                LogUtil.print(logTag, "entries======" + entries.size());
+                ChangelogAdapter adapter = new ChangelogAdapter(context, entries);
                 ChangelogDialog cd = (ChangelogDialog) DialogUtil.showListDialog(context,
                         getString(R.string.changelog_setting), adapter, null);
                 cd.configure(cd, false);
@@ -823,7 +823,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         });
 
         // Both branches hide the YouTube button, so it is hidden for every language.
-        if (fontTypePath.equals("zh-CN")) {
+        if (languageCode.equals("zh-CN")) {
             followYoutubeButton.setVisibility(View.GONE);
         } else {
             followYoutubeButton.setVisibility(View.GONE);
