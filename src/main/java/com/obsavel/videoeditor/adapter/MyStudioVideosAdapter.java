@@ -133,10 +133,10 @@ public class MyStudioVideosAdapter extends BaseAdapter {
         HashMap<String, String> map = items.get(position);
         final String path = map.get("path");
         final String title = MetaDataUtil.getDisplayName(map.get("name"));
-        final String adapterTime = (String) map.get("lastmodified");
-        String size = (String) map.get("size");
-        final String adType = (String) map.get("adType");
-        String select = (String) map.get("isSelect");
+        final String adapterTime = map.get("lastmodified");
+        String size = map.get("size");
+        final String adType = map.get("adType");
+        String select = map.get("isSelect");
         ViewHolder holder = null;
         ShareViewHolder shareHolder = null;
 
@@ -323,8 +323,8 @@ public class MyStudioVideosAdapter extends BaseAdapter {
             // lastmodified must be a decimal string of epoch milliseconds; null or non-numeric
             // text throws NumberFormatException. For example "60000" is one minute after the
             // epoch, shown in the device's default time zone.
-            long getdate = Long.parseLong(adapterTime);
-            Date date = new Date(getdate);
+            long modifiedTime = Long.parseLong(adapterTime);
+            Date date = new Date(modifiedTime);
             // The pattern has three spaces between date and time, e.g. "03/05/2020   14:07".
             holder.timeView.setText(
                     new SimpleDateFormat("MM/dd/yyyy   HH:mm").format(date));
@@ -341,8 +341,8 @@ public class MyStudioVideosAdapter extends BaseAdapter {
             thumbLoader.loadThumbnail(path, shareHolder.thumb, "video");
             shareHolder.nameView.setText(title);
             shareHolder.sizeView.setText(size);
-            long getdate = Long.parseLong(adapterTime);
-            Date date = new Date(getdate);
+            long modifiedTime = Long.parseLong(adapterTime);
+            Date date = new Date(modifiedTime);
             shareHolder.dateView.setText(
                     new SimpleDateFormat("MM/dd/yyyy   HH:mm").format(date));
         }
@@ -395,9 +395,9 @@ public class MyStudioVideosAdapter extends BaseAdapter {
 
     class MoreClickListener implements OnClickListener {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             MobclickAgent.onEvent(context, "CLICK_MYSTUDIO_PAGE_MORE_BUTTON");
-            showMoreMenu(arg0);
+            showMoreMenu(v);
         }
     }
 
@@ -409,8 +409,8 @@ public class MyStudioVideosAdapter extends BaseAdapter {
 
             // Keys match those set on shareButton in getView: iv_share for the path, iv_state_icon
             // for the position.
-            final String path = (String) ((ImageView) v).getTag(R.id.iv_share);
-            int position = (Integer) ((ImageView) v).getTag(R.id.iv_state_icon);
+            final String path = (String) v.getTag(R.id.iv_share);
+            int position = (Integer) v.getTag(R.id.iv_state_icon);
             Intent intent = new Intent();
             intent.setClass(context, ShareActivity.class);
             intent.putExtra("tag", 4);
@@ -443,7 +443,7 @@ public class MyStudioVideosAdapter extends BaseAdapter {
                             hl.productor.fxlib.FxLibHelper.onExternalPlay();
                         }
                     }).start();
-                    final String path = (String) ((ImageView) v).getTag(R.id.iv_state_icon);
+                    final String path = (String) v.getTag(R.id.iv_state_icon);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     String type = "";
                     int fileType = Tools.getMediaType(path);
@@ -473,9 +473,9 @@ public class MyStudioVideosAdapter extends BaseAdapter {
 
     }
 
-    private void showMoreMenu(final View arg0) {
+    private void showMoreMenu(final View anchor) {
         // Built afresh on each click; item ids 1 and 2 are matched in the switch below.
-        popupMenu = new PopupMenu(context, arg0, Gravity.TOP | Gravity.RIGHT);
+        popupMenu = new PopupMenu(context, anchor, Gravity.TOP | Gravity.RIGHT);
         Menu menu = popupMenu.getMenu();
 
         //添加子菜单
@@ -495,15 +495,15 @@ public class MyStudioVideosAdapter extends BaseAdapter {
                         MobclickAgent.onEvent(context, "CLICK_MYSTUDIO_PAGE_MORE_DELETE");
                         // Path and position are read from the clicked view's tags at click time,
                         // after the latest bind, not when the menu was built.
-                        final String path = (String) ((RelativeLayout) arg0).getTag(R.id.rl_more_menu);
-                        int position = (Integer) ((RelativeLayout) arg0).getTag(R.id.iv_share);
+                        final String path = (String) anchor.getTag(R.id.rl_more_menu);
+                        int position = (Integer) anchor.getTag(R.id.iv_share);
                         confirmDelete(context, position, path, MyStudioVideosAdapter.this);
                         break;
                     case 2:
                         MobclickAgent.onEvent(context, "CLICK_MYSTUDIO_PAGE_MORE_RENAME");
 
-                        final String mPath = (String) ((RelativeLayout) arg0).getTag(R.id.rl_more_menu);
-                        int mPosition = (Integer) ((RelativeLayout) arg0).getTag(R.id.iv_share);
+                        final String mPath = (String) anchor.getTag(R.id.rl_more_menu);
+                        int mPosition = (Integer) anchor.getTag(R.id.iv_share);
                         showRenameDialog(context, mPosition, mPath, MyStudioVideosAdapter.this);
                         break;
                 }
@@ -564,18 +564,18 @@ public class MyStudioVideosAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                String getEdittext = editText.getText().toString();
+                String newName = editText.getText().toString();
                 //验证时候否输入了新的视频名称
-                if (!TextUtils.isEmpty(getEdittext)) {
+                if (!TextUtils.isEmpty(newName)) {
                     //查找后缀名
                     final String suffix = MetaDataUtil.getFileExtension(path);
                     // The old extension is kept and the new name goes in the same folder, e.g.
                     // "/a/b/clip.mp4" renamed to "trip" becomes "/a/b/trip.mp4".
-                    String newFileName = MetaDataUtil.getParentPath(path) + File.separator + getEdittext + "." + suffix;
+                    String newFileName = MetaDataUtil.getParentPath(path) + File.separator + newName + "." + suffix;
                     MetaDataUtil.renameFile(path, newFileName);
                     // The row stores the raw entered text as its name; getView passes it through
                     // getDisplayName when shown.
-                    adapter.updateItem(position, getEdittext, newFileName);
+                    adapter.updateItem(position, newName, newFileName);
                     new VideoImporter(context, new File(path));
                     MainActivity.studioFilesChanged = true;
                     MainActivity.studioFilesInfo = "";
