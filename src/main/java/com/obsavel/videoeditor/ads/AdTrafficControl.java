@@ -30,14 +30,14 @@ public class AdTrafficControl {
 	private static AdTrafficControl adTrafficControl = null;
 
 	private ShuffleAdResponse mShuffleAdResponse = new ShuffleAdResponse();
-	private int MaterialTime = 0;
+	private int materialTime = 0;
 
 	public int getMaterialTime() {
-		return MaterialTime;
+		return materialTime;
 	}
 
 	public void setMaterialTime(int materialTime) {
-		MaterialTime = materialTime;
+		this.materialTime = materialTime;
 	}
 
 	public static AdTrafficControl getInstace() {
@@ -50,13 +50,12 @@ public class AdTrafficControl {
 	/**
 	 * 广告来源控制
 	 * 
-	 * @param mContext
+	 * @param context
 	 * @param handler
 	 */
-	public void getShuffleAdType(final Context mContext, final Handler handler) {
+	public void getShuffleAdType(final Context context, final Handler handler) {
 		LogUtil.info("video_show_ad_log", "获取全局广告配置开始");
 		myHandler = handler;
-		final Context context = mContext;
 		ShuffleAdsRequestParam shuffleAdsRequestParam = new ShuffleAdsRequestParam();
 		shuffleAdsRequestParam.setActionId("/shuffleClient/getShuffleInfo.htm");
 		/***
@@ -157,19 +156,18 @@ public class AdTrafficControl {
 		shuffleAdsRequestParam
 				.setAppVerCode(AppInfoUtil.getVersionCode(VideoEditorApplication.appContext));
 		// 当前渠道
-		String umentChannle = MetaDataUtil.getMetaData(mContext, "UMENG_CHANNEL",
+		String umengChannel = MetaDataUtil.getMetaData(context, "UMENG_CHANNEL",
 				"GOOGLEPLAY");
-		LogUtil.debug("AdTrafficControl", "umentChannle" + umentChannle);
-		shuffleAdsRequestParam.setUmengChannel(umentChannle);
+		LogUtil.debug("AdTrafficControl", "umengChannel" + umengChannel);
+		shuffleAdsRequestParam.setUmengChannel(umengChannel);
 		// 当前包名
-		String packageName;
-		packageName = AppInfoUtil.getPackageName(mContext);
+		String packageName = AppInfoUtil.getPackageName(context);
 		LogUtil.debug("AdTrafficControl", "packageName" + packageName);
 		shuffleAdsRequestParam.setPkgName(packageName);
 		shuffleAdsRequestParam.setModule("1");
 		mCommunityRequest = VSCommunityRequest.getInstance();
 		
-		mCommunityRequest.putParam(shuffleAdsRequestParam, mContext,
+		mCommunityRequest.putParam(shuffleAdsRequestParam, context,
 				new VSApiInterFace() {
 
 					@Override
@@ -213,13 +211,13 @@ public class AdTrafficControl {
 	 * @return
 	 */
 	public int getPlacementIdVersion() {
-		int type = 1;
+		int type = AdsInitUtil.PLACEMENT_ID_VERSION_NORMAL;
 		if (VideoEditorApplication.isNormalVersion()) {
-			type = 1;
+			type = AdsInitUtil.PLACEMENT_ID_VERSION_NORMAL;
 		} else if (VideoEditorApplication.isLabsVersion()) {
-			type = 2;
+			type = AdsInitUtil.PLACEMENT_ID_VERSION_LABS;
 		} else if (VideoEditorApplication.isLiteVersion()) {
-			type = 3;
+			type = AdsInitUtil.PLACEMENT_ID_VERSION_LITE;
 		}
 		return type;
 	}

@@ -25,7 +25,7 @@ import java.util.Collection;
  * 初始化所有广告位
  */
 public class AdsInitUtil {
-	private static AdsInitUtil adTrafficControl = null;
+	private static AdsInitUtil adsInitUtil = null;
 	private VSCommunityRequest mCommunityRequest;
 	public static Boolean is_ads_init = false;
 	public static final int PLACEMENT_ID_VERSION_NORMAL = 1;
@@ -34,10 +34,10 @@ public class AdsInitUtil {
 	public static int placement_id_version = PLACEMENT_ID_VERSION_NORMAL;
 
 	public static AdsInitUtil getInstace() {
-		if (adTrafficControl == null) {
-			adTrafficControl = new AdsInitUtil();
+		if (adsInitUtil == null) {
+			adsInitUtil = new AdsInitUtil();
 		}
-		return adTrafficControl;
+		return adsInitUtil;
 	}
     
 	/**

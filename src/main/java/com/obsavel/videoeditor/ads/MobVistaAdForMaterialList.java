@@ -147,8 +147,8 @@ public class MobVistaAdForMaterialList implements MvNativeHandler.NativeAdListen
 
 			// 3. load ad
 			mNativeHandler.load();
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}

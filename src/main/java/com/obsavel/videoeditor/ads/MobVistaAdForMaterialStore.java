@@ -94,13 +94,13 @@ public class MobVistaAdForMaterialStore implements MvNativeHandler.NativeAdListe
 		try {
 			LogUtil.d(TAG, " MobVista init");
 			this.mContext = context;
-			String adPlackId = PLACEMENT_ID_NORMAL;
+			String placementId = PLACEMENT_ID_NORMAL;
 			String unitId = UNIT_ID_MAIN;
 			if (id == 1) {
-				adPlackId = PLACEMENT_ID_NORMAL;
+				placementId = PLACEMENT_ID_NORMAL;
 				unitId = UNIT_ID_MAIN;
 			} else if(id == 3){
-				adPlackId = PLACEMENT_ID_LITE;
+				placementId = PLACEMENT_ID_LITE;
 				unitId = UNIT_ID_LITE;
 			}
 			LogUtil.log("video_show_ad_log", "Mobvista素材商店广告初始化并加载物料");
@@ -110,7 +110,7 @@ public class MobVistaAdForMaterialStore implements MvNativeHandler.NativeAdListe
 			int height = width / 2;
 			
 			mImageSize = new ImageSize(width, height);
-			this.mPlacementId = adPlackId;
+			this.mPlacementId = placementId;
 			// The unit id is fixed by the first init, and later calls keep it even if id or
 			// scenesId differ. A valid scenesId takes priority over the built-in unit id.
 			mUnitId = mUnitId.equals("") ? getAdId(scenesId,unitId):mUnitId;
@@ -119,7 +119,7 @@ public class MobVistaAdForMaterialStore implements MvNativeHandler.NativeAdListe
 			// both fields.
 			preloadNative();
 			Map<String,Object> nativeProperties = MvNativeHandler.getNativeProperties(mUnitId);
-			nativeProperties.put("facebook_placementid", adPlackId);
+			nativeProperties.put("facebook_placementid", placementId);
 			nativeProperties.put("ad_num", AD_NUMBER);
 			
 			// The handler is built only once, so properties from later inits are not applied. Each
@@ -134,7 +134,7 @@ public class MobVistaAdForMaterialStore implements MvNativeHandler.NativeAdListe
 	}
 	
 	@Override
-	public void onAdFramesLoaded(List<Frame> arg0) {
+	public void onAdFramesLoaded(List<Frame> frames) {
 	}
 
 	/**
@@ -179,7 +179,7 @@ public class MobVistaAdForMaterialStore implements MvNativeHandler.NativeAdListe
 	}
 
 	@Override
-	public void onAdLoaded(List<Campaign> list, int arg1) {
+	public void onAdLoaded(List<Campaign> list, int template) {
 		LogUtil.log("video_show_ad_log", "Mobvista素材商店广告加载成功");
 		LogUtil.d(TAG, " MobVista load sucess == " + (list == null ? 0 : list.size()));
 		MobclickAgent.onEvent(mContext,
@@ -295,15 +295,15 @@ public class MobVistaAdForMaterialStore implements MvNativeHandler.NativeAdListe
 		this.isLoaded = isLoaded;
 	}
 	
-	private String getAdId(String newsID,String defaultNewsID) {
+	private String getAdId(String unitId,String defaultId) {
 		try {
 			// A scenesId that fails StringUtil.isNotEmpty falls back to the default id.
-			if (StringUtil.isNotEmpty(newsID)) {
-				return newsID;
+			if (StringUtil.isNotEmpty(unitId)) {
+				return unitId;
 			}
-			return defaultNewsID;
+			return defaultId;
 		} catch (Exception e) {
-			return newsID;
+			return unitId;
 		}
 	}
 }

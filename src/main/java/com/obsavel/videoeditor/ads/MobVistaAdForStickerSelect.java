@@ -104,8 +104,8 @@ public class MobVistaAdForStickerSelect implements MvNativeHandler.NativeAdListe
             }
             
             LogUtil.log("video_show_ad_log", "Mobvista主编辑Sticker广告初始化并加载物料");
-            int screenHeight = mContext.getResources().getDisplayMetrics().widthPixels;
-            mImageSize=new ImageSize(screenHeight, screenHeight/2);
+            int width = mContext.getResources().getDisplayMetrics().widthPixels;
+            mImageSize=new ImageSize(width, width/2);
             
             mPlacementId = placeMentId;
             // The first call that resolves a unit id fixes it, and later calls keep it whatever
@@ -184,7 +184,7 @@ public class MobVistaAdForStickerSelect implements MvNativeHandler.NativeAdListe
     }
   
 	@Override
-	public void onAdFramesLoaded(List<Frame> arg0) {
+	public void onAdFramesLoaded(List<Frame> frames) {
 		
 	}
 
@@ -200,10 +200,10 @@ public class MobVistaAdForStickerSelect implements MvNativeHandler.NativeAdListe
 	}
 
 	@Override
-	public void onAdLoadError(String arg0) {
+	public void onAdLoadError(String errorMsg) {
 		LogUtil.log("video_show_ad_log", "Mobvista主编辑Sticker广告加载失败");
-		LogUtil.d(TAG, " MobVista error" + arg0);
-		MobclickAgent.onEvent(mContext, "ADS_STICKER_INIT_MOBVISTA_FAILED", arg0+"="+AppInfoUtil.getAppInfo());
+		LogUtil.d(TAG, " MobVista error" + errorMsg);
+		MobclickAgent.onEvent(mContext, "ADS_STICKER_INIT_MOBVISTA_FAILED", errorMsg+"="+AppInfoUtil.getAppInfo());
 		// Clearing isLoading lets the next empty getNextAd retry. Control then passes to the
 		// sticker handle's initAd.
 		isLoading=false;

@@ -103,8 +103,8 @@ public class MobVistaNativeAdForShare implements MvNativeHandler.NativeAdListene
         }
         
         LogUtil.log("video_show_ad_log", "Mobvista导出结果页广告初始化并加载物料");
-        int screenHeight = mContext.getResources().getDisplayMetrics().widthPixels;
-        mImageSize=new ImageSize(screenHeight, screenHeight/2);
+        int width = mContext.getResources().getDisplayMetrics().widthPixels;
+        mImageSize=new ImageSize(width, width/2);
         mPlacementId = placeMentId;
         // The first resolved unit id is kept for all later calls. An empty unitId falls back to
         // the category default.
@@ -174,7 +174,7 @@ public class MobVistaNativeAdForShare implements MvNativeHandler.NativeAdListene
 	}
 
 	@Override
-	public void onAdFramesLoaded(List<Frame> arg0) {
+	public void onAdFramesLoaded(List<Frame> frames) {
 		
 	}
 	
@@ -185,10 +185,10 @@ public class MobVistaNativeAdForShare implements MvNativeHandler.NativeAdListene
 	}
 
 	@Override
-	public void onAdLoadError(String arg0) {
+	public void onAdLoadError(String errorMsg) {
 		LogUtil.log("video_show_ad_log", "Mobvista导出结果页广告加载失败");
-		MobclickAgent.onEvent(mContext, "SHARE_RESULT_ADS_MOBVISTA_LOAD_FAILED", arg0+"="+AppInfoUtil.getAppInfo());
-		LogUtil.d(TAG, " MobVistaNativeAdForShare.onAdLoadError error:" + arg0);
+		MobclickAgent.onEvent(mContext, "SHARE_RESULT_ADS_MOBVISTA_LOAD_FAILED", errorMsg+"="+AppInfoUtil.getAppInfo());
+		LogUtil.d(TAG, " MobVistaNativeAdForShare.onAdLoadError error:" + errorMsg);
 		// Clearing isLoading lets the next empty getNextAd retry. Control then passes to the share
 		// handle's initAd.
 		isLoading=false;
@@ -197,7 +197,7 @@ public class MobVistaNativeAdForShare implements MvNativeHandler.NativeAdListene
 	}
 
 	@Override
-	public void onAdLoaded(List<Campaign> campaigns, int arg1) {
+	public void onAdLoaded(List<Campaign> campaigns, int template) {
 		LogUtil.log("video_show_ad_log", "Mobvista导出结果页广告加载成功");
 		MobclickAgent.onEvent(mContext, "SHARE_RESULT_ADS_MOBVISTA_LOAD_SUCCESSFUL",AppInfoUtil.getAppInfo());
 		LogUtil.d(TAG, " MobVistaNativeAdForShare.onAdLoaded sucess");
@@ -207,8 +207,8 @@ public class MobVistaNativeAdForShare implements MvNativeHandler.NativeAdListene
 		LogUtil.d(TAG, " MobVistaNativeAdForShare.onAdLoaded campaigns.size:" + (campaigns!=null?campaigns.size():0));
 		// New campaigns go behind any still queued, so older ones are handed out first.
 		if(campaigns != null &&campaigns.size() > 0) {
-			for (Campaign mCampaign : campaigns) {	
-				mCampaigns.addLast(mCampaign);
+			for (Campaign campaign : campaigns) {	
+				mCampaigns.addLast(campaign);
 			}
 		}
 		

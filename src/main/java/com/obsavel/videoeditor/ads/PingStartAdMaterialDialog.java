@@ -43,7 +43,7 @@ public class PingStartAdMaterialDialog implements NativeAdsManager.AdsListener{
     private final int APP_ID =1012;
     private final int SLOT_ID_LITE = 1000679;
     private final int SLOT_ID_MAIN = 1000678;
-    private int SLOT_ID = 1000678;
+    private int SLOT_ID = SLOT_ID_MAIN;
     private final String PLACEMENT_ID_MAIN = "";
     public boolean isErrorPingStart = false;
     private Ad ad;

@@ -28,7 +28,7 @@ public class PingStartNativeAdForMaterialList{
     private final int APP_ID =1012;
     private final int SLOT_ID_LAB = 1773;
     private final int SLOT_ID_MAIN = 1777;
-    private int SLOT_ID = 1777;
+    private int SLOT_ID = SLOT_ID_MAIN;
     private final String PLACEMENT_ID_LABS = "YOUR_MATERIAL_LIST_PLACEMENT_ID_LABS";
     private final String PLACEMENT_ID_MAIN = "YOUR_MATERIAL_LIST_PLACEMENT_ID_MAIN";
     public final String PLACEMENT_ID_LITE = "YOUR_MATERIAL_LIST_PLACEMENT_ID_LITE";

@@ -27,7 +27,7 @@ public class PingStartNativeAdForMyStudio {
     private final int APP_ID =1012;
     private final int SLOT_ID_LAB = 1772;// labs-我的视频
     private final int SLOT_ID_MAIN = 1776;// 主版本-我的视频
-    private int SLOT_ID = 1776;
+    private int SLOT_ID = SLOT_ID_MAIN;
     private final String PLACEMENT_ID_LABS = "YOUR_MY_STUDIO_PLACEMENT_ID_LABS";
     private final String PLACEMENT_ID_MAIN = "YOUR_MY_STUDIO_PLACEMENT_ID_MAIN";
     private Ad ad;

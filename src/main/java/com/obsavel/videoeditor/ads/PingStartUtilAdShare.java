@@ -116,35 +116,35 @@ public class PingStartUtilAdShare implements NativeAdsManager.AdsListener {
     }
 
     @Override
-    public void onAdError(String arg0) {
+    public void onAdError(String error) {
         LogUtil.adLog("video_show_ad_log", "slo导出结果页广告加载失败");
         // Clearing isLoading lets the next getNextNativeAd call retry the load.
         isLoading = false;
         setIsLoaded(false);
-        MobclickAgent.onEvent(mContext, "SHARE_RESULT_ADS_PINGSTART_LOAD_FAILED", arg0 +
+        MobclickAgent.onEvent(mContext, "SHARE_RESULT_ADS_PINGSTART_LOAD_FAILED", error +
                 "=" + AppInfoUtil.getAppInfo());
-        LogUtil.d(TAG, "pingstart error: " + arg0);
+        LogUtil.d(TAG, "pingstart error: " + error);
 
         // After a failure, share ad handling continues through ShareAdHandle.
         ShareAdHandle.getInstance().initAd();
     }
 
     @Override
-    public void onAdLoaded(ArrayList<Ad> arg0) {
+    public void onAdLoaded(ArrayList<Ad> ads) {
         LogUtil.adLog("video_show_ad_log", "slo导出结果页广告加载成功");
         isLoading = false;
         setIsLoaded(true);
         MobclickAgent.onEvent(mContext, "SHARE_RESULT_ADS_PINGSTART_LOAD_SUCCESSFUL",
                 AppInfoUtil.getAppInfo());
-        LogUtil.d("ADSShare", "PingStartUtilAdShare.onAdLoaded size:" + (arg0 == null ? 0 : arg0.size()));
+        LogUtil.d("ADSShare", "PingStartUtilAdShare.onAdLoaded size:" + (ads == null ? 0 : ads.size()));
         // A null or empty list only updates the flags. Loaded ads go to the back, so older ones
         // are served first.
-        if (arg0 != null && arg0.size() > 0) {
-            int size = arg0.size();
+        if (ads != null && ads.size() > 0) {
+            int size = ads.size();
             for (int i = 0; i < size; i++) {
                 ImageView imageView = new ImageView(mContext);
-                arg0.get(i).displayCoverImage(imageView);
-                mNativeAdsList.addLast(arg0.get(i));
+                ads.get(i).displayCoverImage(imageView);
+                mNativeAdsList.addLast(ads.get(i));
             }
         }
     }

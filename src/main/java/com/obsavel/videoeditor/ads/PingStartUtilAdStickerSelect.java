@@ -113,33 +113,33 @@ public class PingStartUtilAdStickerSelect implements NativeAdsManager.AdsListene
     }
 
     @Override
-    public void onAdError(String arg0) {
+    public void onAdError(String error) {
         LogUtil.adLog("video_show_ad_log", "solo主编辑Sticker广告加载失败");
         // Clearing isLoading lets getNextNativeAd trigger reloadAd on its next call.
         isLoading = false;
         setLoaded(false);
 
-        LogUtil.d(TAG, "pingstart error: " + arg0);
-        MobclickAgent.onEvent(mContext, "ADS_STICKER_INIT_PINGSTART_FAILED", arg0 +
+        LogUtil.d(TAG, "pingstart error: " + error);
+        MobclickAgent.onEvent(mContext, "ADS_STICKER_INIT_PINGSTART_FAILED", error +
                 "=" + AppInfoUtil.getAppInfo());
         StickerAdHandle.getInstance().initAd();
     }
 
     @Override
-    public void onAdLoaded(ArrayList<Ad> arg0) {
+    public void onAdLoaded(ArrayList<Ad> ads) {
         LogUtil.adLog("video_show_ad_log", "solo主编辑Sticker广告加载成功");
         isLoading = false;
         setLoaded(true);
-        LogUtil.d(TAG, "pingstart AdLoaded==" + (arg0 == null ? 0 : arg0.size()));
+        LogUtil.d(TAG, "pingstart AdLoaded==" + (ads == null ? 0 : ads.size()));
         MobclickAgent.onEvent(mContext, "ADS_STICKER_INIT_PINGSTART_SUCCESS",
                 AppInfoUtil.getAppInfo());
         // Ads go to the back of the queue, so earlier ones are served first.
-        if (arg0 != null && arg0.size() > 0) {
-            int size = arg0.size();
+        if (ads != null && ads.size() > 0) {
+            int size = ads.size();
             for (int i = 0; i < size; i++) {
                 ImageView imageView = new ImageView(mContext);
-                arg0.get(i).displayCoverImage(imageView);
-                mNativeAdsList.addLast(arg0.get(i));
+                ads.get(i).displayCoverImage(imageView);
+                mNativeAdsList.addLast(ads.get(i));
             }
         }
     }
