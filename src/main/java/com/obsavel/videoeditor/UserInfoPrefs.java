@@ -291,10 +291,10 @@ public class UserInfoPrefs {
         }
     }
 
-    public static void setShowSolo(Context context, Boolean lock) {
+    public static void setShowSolo(Context context, Boolean showSolo) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("is_show_solo", lock);
+        editor.putBoolean("is_show_solo", showSolo);
         editor.commit();
     }
 
@@ -304,10 +304,10 @@ public class UserInfoPrefs {
         return sharedPreferences.getBoolean("is_show_solo", false);
     }
 
-    public static void setShowMultiTrimNew(Context context, Boolean lock) {
+    public static void setShowMultiTrimNew(Context context, Boolean isShowMultiTrimNew) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("is_show_multi_trim_new", lock);
+        editor.putBoolean("is_show_multi_trim_new", isShowMultiTrimNew);
         editor.commit();
     }
 
@@ -387,10 +387,10 @@ public class UserInfoPrefs {
         return sharedPreferences.getString("pkg_name_ad", "");
     }
 
-    public static void setMarkRemove(Context context, boolean temp) {
+    public static void setMarkRemove(Context context, boolean isMarkRemove) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("isMarkRemove", temp);
+        editor.putBoolean("isMarkRemove", isMarkRemove);
         editor.commit();
     }
 
@@ -400,10 +400,10 @@ public class UserInfoPrefs {
 
     }
 
-    public static void setNewUser(Context context, Boolean lock) {
+    public static void setNewUser(Context context, Boolean isNewUser) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("is_new_user", lock);
+        editor.putBoolean("is_new_user", isNewUser);
         editor.commit();
     }
 
@@ -413,10 +413,10 @@ public class UserInfoPrefs {
         return sharedPreferences.getBoolean("is_new_user", false);
     }
 
-    public static void setMyVideoDataInit(Context context, Boolean lock) {
+    public static void setMyVideoDataInit(Context context, Boolean isInit) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("my_video_data_is_init", lock);
+        editor.putBoolean("my_video_data_is_init", isInit);
         editor.commit();
     }
 
@@ -456,10 +456,10 @@ public class UserInfoPrefs {
     }
 
 
-    public static void setClickHomePro(Context context, Boolean lock) {
+    public static void setClickHomePro(Context context, Boolean isClicked) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("is_click_home_pro", lock);
+        editor.putBoolean("is_click_home_pro", isClicked);
         editor.commit();
     }
 

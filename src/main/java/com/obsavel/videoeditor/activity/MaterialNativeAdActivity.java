@@ -64,7 +64,7 @@ public class MaterialNativeAdActivity extends BaseActivity{
 	private void setListeners() {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -76,9 +76,9 @@ public class MaterialNativeAdActivity extends BaseActivity{
 		super.onStart();
 		// The receiver is registered here and unregistered only in onDestroy, so broadcasts sent
 		// before onStart are not seen.
-		IntentFilter labFilter = new IntentFilter();
-		labFilter.addAction("ad_install_material");
-		registerReceiver(installReceiver, labFilter);
+		IntentFilter installFilter = new IntentFilter();
+		installFilter.addAction("ad_install_material");
+		registerReceiver(installReceiver, installFilter);
 	}
 	
 	private BroadcastReceiver installReceiver = new BroadcastReceiver() {
@@ -86,11 +86,11 @@ public class MaterialNativeAdActivity extends BaseActivity{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			LogUtil.d("test", "Shareactity has reached ");
-			String packageName = intent.getAction();
+			String action = intent.getAction();
 
 			// The filter admits only this action, so the check holds for every delivered intent.
 			// It matters only if more actions are added to the filter.
-			if (packageName.equals("ad_install_material")) {
+			if (action.equals("ad_install_material")) {
 				ToastUtil.showToast(context.getString(R.string.remove_oro_success));
 				MaterialNativeAdActivity.this.finish();
 			}
