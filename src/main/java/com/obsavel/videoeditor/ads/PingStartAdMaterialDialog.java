@@ -273,13 +273,13 @@ public class PingStartAdMaterialDialog implements NativeAdsManager.AdsListener{
     /**
      * 获取广告位id
      */
-    private int getAdId(String AdId) {
+    private int getAdId(String soloId) {
         int adId;
         try {
             // A valid numeric string is used as the slot, e.g. "1000700" gives 1000700. An invalid
             // or non-numeric string such as "abc" falls back to SLOT_ID, which initNativeAd has
             // already set for the version.
-            adId = StringUtil.isNotEmpty(AdId) ? Integer.valueOf(AdId) : SLOT_ID;
+            adId = StringUtil.isNotEmpty(soloId) ? Integer.valueOf(soloId) : SLOT_ID;
         } catch (Exception e) {
             adId = SLOT_ID;
         }

@@ -192,12 +192,12 @@ public class PingStartNativeAdForMaterialList{
     /**
      * 获取广告位id
      */
-    private int getAdId(String AdId) {
+    private int getAdId(String soloId) {
         int adId;
         try {
             // Non-numeric or invalid strings fall back to SLOT_ID, e.g. "abc" gives 1777 in the
             // main version.
-            adId = StringUtil.isNotEmpty(AdId) ? Integer.valueOf(AdId) : SLOT_ID;
+            adId = StringUtil.isNotEmpty(soloId) ? Integer.valueOf(soloId) : SLOT_ID;
         } catch (Exception e) {
             adId = SLOT_ID;
         }

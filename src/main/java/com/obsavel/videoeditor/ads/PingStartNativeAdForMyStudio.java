@@ -187,11 +187,11 @@ public class PingStartNativeAdForMyStudio {
     /**
      * 获取广告位id
      */
-    private int getAdId(String AdId) {
+    private int getAdId(String soloId) {
         int adId;
         try {
             // e.g. "abc" falls back to 1776 in the main version and 1772 in labs.
-            adId = StringUtil.isNotEmpty(AdId) ? Integer.valueOf(AdId) : SLOT_ID;
+            adId = StringUtil.isNotEmpty(soloId) ? Integer.valueOf(soloId) : SLOT_ID;
         } catch (Exception e) {
             adId = SLOT_ID;
         }

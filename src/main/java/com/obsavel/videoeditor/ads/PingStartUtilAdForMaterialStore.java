@@ -156,15 +156,15 @@ public class PingStartUtilAdForMaterialStore implements NativeAdsManager.AdsList
         // that is never shown.
         if (ads != null && ads.size() > 0)
         {
-            int dd = ads.size();
-            for (int i = 0; i < dd; i++)
+            int adCount = ads.size();
+            for (int i = 0; i < adCount; i++)
             {
                 ImageView img = new ImageView(mContext);
                 Ad ad = ads.get(i);
                 ad.displayIcon(img);
                 mNativeAdsList.addLast(ad);
             }
-            LogUtil.logDebug(TAG, "PingStart load sucess ==" + dd);
+            LogUtil.logDebug(TAG, "PingStart load sucess ==" + adCount);
         }
 
     }
