@@ -120,8 +120,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     int purchaseType = purchaseTypeNone;
 
     /**
-     * These are also switch case labels in settingRowListener and showSettingDialog, so they must stay
-     * final and set from literals. Each value must be distinct.
+     * These are also switch case labels in settingRowListener and showSettingDialog, so they must
+     * stay final and set from literals. Each value must be distinct.
      */
     public final int modeEditor = 1; // 视频编辑功能设置模式
     public final int modePath = 2;   // 导出目录设置模式
